@@ -8,7 +8,7 @@ import com.telvelix.model.dao.GlobalConfigDAO;
 import com.telvelix.model.util.SyncUtil;
 import com.telvelix.ui.RefreshableView;
 import com.telvelix.util.POSUtil;
-import com.kbdunn.vaadin.addons.fontawesome.FontAwesome;
+import com.vaadin.server.FontAwesome;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;
 import com.pelbeno.siiopa.cloud.ConsoleMessages;
 import com.vaadin.data.Validator;

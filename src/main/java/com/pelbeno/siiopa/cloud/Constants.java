@@ -1,0 +1,6 @@
+package com.pelbeno.siiopa.cloud;
+
+public class Constants {
+	public static String appFullName = "Back Office";
+	public static String host;
+}

@@ -1,0 +1,8 @@
+package com.telvelix;
+
+public class DuplicateDataException extends PosException {
+
+	public DuplicateDataException(String message) {
+		super(message);
+	}
+}

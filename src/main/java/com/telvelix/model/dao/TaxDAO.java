@@ -1,0 +1,20 @@
+package com.telvelix.model.dao;
+
+import com.telvelix.model.Tax;
+
+public class TaxDAO extends GenericDAO<Tax> {
+
+	private static final TaxDAO instance = new TaxDAO();
+
+	private TaxDAO() {
+		super(Tax.class);
+	}
+
+	public static TaxDAO getInstance() {
+		return instance;
+	}
+
+	public Tax get(String id, String outletId) {
+		return getByIdAndOutletId(id, outletId);
+	}
+}

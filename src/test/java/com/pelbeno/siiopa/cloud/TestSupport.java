@@ -1,0 +1,83 @@
+package com.pelbeno.siiopa.cloud;
+
+import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.util.DataProvider;
+import com.pelbeno.siiopa.cloud.server.CloudDataProvider;
+import com.vaadin.server.DefaultDeploymentConfiguration;
+import com.vaadin.server.VaadinRequest;
+import com.vaadin.server.VaadinService;
+import com.vaadin.server.VaadinServlet;
+import com.vaadin.server.VaadinServletService;
+import com.vaadin.server.VaadinSession;
+import com.vaadin.ui.UI;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Opens the test database (system property test.db.url) and makes a Vaadin session and the app's UI
+ * current, as the servlet does for a browser.
+ */
+public class TestSupport {
+	private static boolean databaseOpen;
+	private static final Map<Object, String> BROWSER = Map.of("v-loc", "http://localhost:8080/", "v-cw", "1280", "v-ch", "800");
+
+	public static synchronized void openDatabase() {
+		if (!databaseOpen) {
+			DataProvider.setInstance(new CloudDataProvider());
+			GenericDAO.initialize(System.getProperty("test.db.url", "jdbc:postgresql://127.0.0.1:5432/siiopa_test"), "postgres", "");
+			databaseOpen = true;
+		}
+	}
+
+	public static CloudUI startUi() throws Exception {
+		openDatabase();
+		Properties settings = new Properties();
+		settings.setProperty("productionMode", "true");
+		settings.setProperty("signin.user", "tester");
+		VaadinServletService service = new VaadinServletService(new VaadinServlet(), new DefaultDeploymentConfiguration(TestSupport.class, settings));
+		VaadinService.setCurrent(service);
+		VaadinSession session = new VaadinSession(service) {
+			private final Lock lock = new ReentrantLock();
+
+			@Override
+			public Lock getLockInstance() {
+				return lock;
+			}
+
+			@Override
+			public boolean hasLock() {
+				return true;
+			}
+		};
+		VaadinSession.setCurrent(session);
+		CloudUI ui = new CloudUI();
+		ui.setSession(session);
+		UI.setCurrent(ui);
+		// the request of a browser at http://localhost:8080/, 1280 x 800
+		ui.getPage().init((VaadinRequest) Proxy.newProxyInstance(TestSupport.class.getClassLoader(), new Class<?>[] { VaadinRequest.class },
+				(proxy, method, args) -> "getParameter".equals(method.getName()) ? BROWSER.get(args[0]) : null));
+		ui.init(null);
+		return ui;
+	}
+
+	/**
+	 * Deletes every row of the given entities, in the order given.
+	 */
+	public static void clean(Class<?>... entities) {
+		openDatabase();
+		try (Session session = GenericDAO.getInstance().createNewSession()) {
+			Transaction tx = session.beginTransaction();
+			for (Class<?> entity : entities) {
+				session.createQuery("delete from " + entity.getSimpleName()).executeUpdate();
+			}
+			tx.commit();
+		}
+	}
+}
