@@ -1,10 +1,18 @@
 package com.pelbeno.siiopa.cloud.client.report;
 
+import com.telvelix.model.Outlet;
+import com.telvelix.report.ItemwiseRfReportData;
+import com.telvelix.util.NumberUtil;
 import com.vaadin.server.StreamResource;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRException;
@@ -40,5 +48,26 @@ public class CommonCloudReportService {
 		StreamResource resource = new StreamResource(() -> new ByteArrayInputStream(pdf), name + ".pdf");
 		resource.setMIMEType("application/pdf");
 		return resource;
+	}
+
+	/**
+	 * The item-wise RF report: a row per item and the total of the fees. A null outlet is shown
+	 * as "All".
+	 */
+	public static JasperPrint getItemwiseRFReportPrint(Date from, Date to, Outlet outlet, List<ItemwiseRfReportData> rows) throws JRException {
+		List<ItemwiseRfReportData> items = rows == null ? new ArrayList<>() : rows;
+		double totalFee = 0;
+		for (ItemwiseRfReportData row : items) {
+			if (row.getRfAmount() != null) {
+				totalFee += row.getRfAmount();
+			}
+		}
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("reportTitle", "Item-wise RF report");
+		parameters.put("dateRange", dateFormat.format(from) + " to " + dateFormat.format(to));
+		parameters.put("outletName", outlet == null ? "All" : outlet.getName());
+		parameters.put("totalFee", NumberUtil.format(totalFee));
+		return fill("itemwise_rf_report", parameters, items);
 	}
 }
