@@ -29,6 +29,8 @@ public class User implements Serializable {
 
 	private Boolean deleted;
 
+	private Boolean accountsManager;
+
 	public String getId() {
 		return id;
 	}
@@ -75,6 +77,14 @@ public class User implements Serializable {
 
 	public void setDeleted(Boolean deleted) {
 		this.deleted = deleted;
+	}
+
+	public Boolean getAccountsManager() {
+		return accountsManager;
+	}
+
+	public void setAccountsManager(Boolean accountsManager) {
+		this.accountsManager = accountsManager;
 	}
 
 	public boolean hasPermission(UserPermission permission) {

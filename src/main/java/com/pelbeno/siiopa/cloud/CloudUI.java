@@ -3,6 +3,7 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -51,6 +52,8 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
+		addView(mainLayout, ExpenseReportView.VIEW_NAME, new ExpenseReportView());
+		addView(mainLayout, ExpenseReportView.SERVICE_VIEW_NAME, new ExpenseReportView(false, true));
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

@@ -2,6 +2,13 @@ package com.telvelix.model.dao;
 
 import com.telvelix.model.User;
 
+import java.util.List;
+
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Restrictions;
+
 public class UserDAO extends GenericDAO<User> {
 
 	private static final UserDAO instance = new UserDAO();
@@ -16,5 +23,36 @@ public class UserDAO extends GenericDAO<User> {
 
 	public User get(String id, String outletId) {
 		return getByIdAndOutletId(id, outletId);
+	}
+
+	/**
+	 * The accounts managers of the outlet (of every outlet when outletId is null), without deleted
+	 * users, by first name.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<User> findAccountsManager(String outletId) {
+		try (Session session = createNewSession()) {
+			Criteria criteria = session.createCriteria(User.class);
+			criteria.add(Restrictions.eq("accountsManager", Boolean.TRUE));
+			if (outletId != null) {
+				criteria.add(Restrictions.eq("outletId", outletId));
+			}
+			addDeletedFilter(criteria);
+			criteria.addOrder(Order.asc("firstName"));
+			return criteria.list();
+		}
+	}
+
+	/**
+	 * The accounts managers of the user's outlet who may pay expenses, with the user first when
+	 * includeUser is set.
+	 */
+	public List<User> getExpenseUsers(User user, boolean includeUser) {
+		List<User> users = findAccountsManager(user == null ? null : user.getOutletId());
+		if (includeUser && user != null) {
+			users.remove(user);
+			users.add(0, user);
+		}
+		return users;
 	}
 }

@@ -2,9 +2,15 @@ package com.pelbeno.siiopa.cloud.client.report;
 
 import com.vaadin.server.StreamResource;
 
+import com.telvelix.model.Outlet;
+import com.telvelix.model.PosTransaction;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRException;
@@ -40,5 +46,21 @@ public class CommonCloudReportService {
 		StreamResource resource = new StreamResource(() -> new ByteArrayInputStream(pdf), name + ".pdf");
 		resource.setMIMEType("application/pdf");
 		return resource;
+	}
+
+	/**
+	 * The expense (or service order) report: the range, the outlet (all outlets when null), a row
+	 * per transaction and the total. isByzlogics and the four unnamed arguments (the view passes
+	 * false, "", false, "") change nothing.
+	 */
+	public static JasperPrint getExpenseReportReportPrint(Date from, Date to, Outlet outlet, List<PosTransaction> transactions, boolean isByzlogics, boolean arg6,
+			String arg7, boolean arg8, String arg9, Double total, boolean isServiceOrder) throws JRException {
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("title", isServiceOrder ? "Service order report" : "Expense report"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		parameters.put("fromDate", from); //$NON-NLS-1$
+		parameters.put("toDate", to); //$NON-NLS-1$
+		parameters.put("outletName", outlet == null ? "All" : outlet.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		parameters.put("total", total == null ? 0.0 : total); //$NON-NLS-1$
+		return fill("expense-report", parameters, transactions == null ? List.of() : transactions); //$NON-NLS-1$
 	}
 }

@@ -273,6 +273,7 @@ public class ExpenseReportView extends ReportView {
 		else {
 			filterList.addAll(UserDAO.getInstance().getExpenseUsers(DataProvider.get().getCurrentUser(), true));
 		}
+		cbStoreOrAccountsManager.removeAllItems();
 		cbStoreOrAccountsManager.addItems(filterList);
 	}
 
