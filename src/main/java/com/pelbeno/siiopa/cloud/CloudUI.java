@@ -3,6 +3,7 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -51,6 +52,7 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
+		addView(mainLayout, CustomPaymentCrudView.VIEW_NAME, new CustomPaymentCrudView());
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {
