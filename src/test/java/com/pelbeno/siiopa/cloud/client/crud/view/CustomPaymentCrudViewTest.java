@@ -1,0 +1,314 @@
+package com.pelbeno.siiopa.cloud.client.crud.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telvelix.model.CustomPayment;
+import com.telvelix.model.InputPromptModel;
+import com.telvelix.model.Outlet;
+import com.telvelix.model.dao.CustomPaymentDAO;
+import com.telvelix.model.dao.OutletDAO;
+import com.telvelix.model.util.DataProvider;
+import com.pelbeno.rest.service.mqtt.OroMqttClient;
+import com.pelbeno.siiopa.cloud.CloudUI;
+import com.pelbeno.siiopa.cloud.TestSupport;
+import com.pelbeno.siiopa.cloud.client.BeanExplorerGridView;
+import com.pelbeno.siiopa.cloud.client.BeanInlineEditorView;
+import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.YesNoDialog;
+import com.pelbeno.siiopa.cloud.client.crud.form.inline.CustomPaymentInlineForm;
+import com.pelbeno.siiopa.cloud.client.page.CloudInputDialog;
+import com.vaadin.data.util.converter.Converter;
+import com.vaadin.server.FontAwesome;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.CheckBox;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.Grid;
+import com.vaadin.ui.HasComponents;
+import com.vaadin.ui.Label;
+import com.vaadin.ui.Notification;
+import com.vaadin.ui.TextField;
+import com.vaadin.ui.UI;
+import com.vaadin.ui.Window;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Before;
+import org.junit.Test;
+
+public class CustomPaymentCrudViewTest {
+
+	private CloudUI ui;
+	private Outlet outlet;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.clean(CustomPayment.class);
+		ui = TestSupport.startUi();
+		outlet = DataProvider.get().getOutlet();
+	}
+
+	@Test
+	public void gridListsThePaymentsOfTheChosenOutlet() throws Exception {
+		CustomPayment nagad = payment("Nagad", outlet.getId(), true, "");
+		payment("Voucher", outlet.getId(), false, "");
+		payment("Elsewhere", "another-outlet", true, "");
+
+		CustomPaymentCrudView view = navigate();
+		Grid grid = view.getGrid();
+		List<String> shown = new ArrayList<>();
+		for (Object row : grid.getContainerDataSource().getItemIds()) {
+			shown.add(((CustomPayment) row).getName());
+		}
+		assertEquals(List.of("Nagad", "Voucher"), shown);
+		@SuppressWarnings("unchecked")
+		Converter<String, Object> converter = (Converter<String, Object>) grid.getColumn(CustomPayment.PROP_ENABLE).getConverter();
+		Object enable = grid.getContainerDataSource().getItem(nagad).getItemProperty(CustomPayment.PROP_ENABLE).getValue();
+		assertEquals(FontAwesome.CHECK.getHtml(), converter.convertToPresentation(enable, String.class, null));
+	}
+
+	@Test
+	public void newPaymentIsSavedWithItsPromptsAndNotifiesTheOutlet() throws Exception {
+		CustomPaymentCrudView view = navigate();
+		button(view, "New").click();
+		CustomPaymentInlineForm form = (CustomPaymentInlineForm) ((Window) last(ui.getWindows())).getContent();
+		field(form, "tfName", TextField.class).setValue(" Gift card ");
+		addPrompt(form, "Card no");
+		addPrompt(form, "Holder");
+		addPrompt(form, "Expiry");
+		// a blank dialog field shows its message and keeps the dialog open
+		button(form, "Add").click();
+		CloudInputDialog dialog = (CloudInputDialog) last(ui.getWindows());
+		dialog.getDoneButton().click();
+		assertTrue(ui.getWindows().contains(dialog));
+		assertTrue(texts(ui).contains("Please enter a value."));
+		dialog.close();
+		// rename the first prompt and delete the second
+		Grid prompts = find(form, Grid.class, null);
+		prompts.select(prompts.getContainerDataSource().getIdByIndex(0));
+		button(form, "Edit").click();
+		dialog = (CloudInputDialog) last(ui.getWindows());
+		dialog.setTfvalue("Card number");
+		dialog.getDoneButton().click();
+		prompts.select(prompts.getContainerDataSource().getIdByIndex(1));
+		button(form, "Delete").click();
+		field(form, "chkEnable", CheckBox.class).setValue(true);
+		field(form, "chkLinkWithBankAccount", CheckBox.class).setValue(true);
+
+		MqttClient subscriber = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+		LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+		subscriber.connect();
+		subscriber.subscribe("MQTT-COMMAND/" + outlet.getId(), 1, (topic, message) -> received.add(new String(message.getPayload())));
+		OroMqttClient.getInstance().setBrokerUrl("tcp://127.0.0.1:1883");
+		try {
+			field(form, "btnSave", Button.class).click();
+			assertEquals("4", received.poll(10, TimeUnit.SECONDS));
+		} finally {
+			OroMqttClient.getInstance().setBrokerUrl(null);
+			subscriber.disconnect();
+			subscriber.close();
+		}
+
+		List<CustomPayment> stored = CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet);
+		assertEquals(1, stored.size());
+		CustomPayment saved = stored.get(0);
+		assertEquals("Gift card", saved.getName());
+		assertTrue(saved.getId().length() > 0);
+		assertTrue(saved.isEnable() && saved.isLinkWithBankAccount() && saved.isConfirmPaymentImmediately());
+		assertEquals(List.of("Card number", "Expiry"), names(saved.getInputPromptList()));
+		assertFalse(ui.getWindows().contains(form.getParent()));
+		assertTrue(view.getGrid().getContainerDataSource().containsId(saved));
+	}
+
+	@Test
+	public void selectingARowShowsItsPromptsInSavedOrderInTheInlineContainer() throws Exception {
+		CustomPayment payment = payment("Cheque", outlet.getId(), true,
+				"[{\"fieldName\":\"Bank\",\"sortOrder\":2},{\"fieldName\":\"Cheque no\",\"sortOrder\":0},{\"fieldName\":\"Date\",\"sortOrder\":1}]");
+		CustomPaymentCrudView view = navigate();
+		view.getGrid().select(payment);
+
+		Component container = ((CommonInlineFormContainer) ui.getContent()).getGridFormContainer();
+		assertTrue(container.isVisible());
+		CustomPaymentInlineForm form = find((HasComponents) container, CustomPaymentInlineForm.class, null);
+		assertEquals("Cheque", field(form, "tfName", TextField.class).getValue());
+		Grid prompts = find(form, Grid.class, null);
+		List<String> shown = new ArrayList<>();
+		for (Object row : prompts.getContainerDataSource().getItemIds()) {
+			shown.add(((InputPromptModel) row).getFieldName());
+		}
+		assertEquals(List.of("Cheque no", "Date", "Bank"), shown);
+	}
+
+	@Test
+	public void deleteAsksAndRemovesTheRow() throws Exception {
+		CustomPayment payment = payment("Coupon", outlet.getId(), true, "");
+		CustomPaymentCrudView view = navigate();
+		view.getGrid().select(payment);
+		button(view, "Delete").click();
+		YesNoDialog question = (YesNoDialog) last(ui.getWindows());
+		assertNotNull(CustomPaymentDAO.getInstance().get(payment.getId()));
+		button(question, "Yes").click();
+
+		assertEquals(null, CustomPaymentDAO.getInstance().get(payment.getId()));
+		assertFalse(view.getGrid().getContainerDataSource().containsId(payment));
+	}
+
+	@Test
+	public void namesAreCheckedAndFlagsStored() throws Exception {
+		Outlet other = new Outlet();
+		other.setName("Second");
+		OutletDAO.getInstance().save(other);
+		payment("Voucher", other.getId(), true, "");
+		CustomPayment first = payment("Card", outlet.getId(), true, "");
+
+		// blank name: refused with its message
+		CustomPaymentInlineForm form = openForm(new CustomPayment());
+		field(form, "tfName", TextField.class).setValue("   ");
+		field(form, "btnSave", Button.class).click();
+		assertTrue(texts(ui).contains("Name can't be empty"));
+		assertEquals(1, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
+
+		// same name in the outlet, other case: refused with its message
+		field(form, "tfName", TextField.class).setValue("card");
+		field(form, "btnSave", Button.class).click();
+		assertTrue(texts(ui).contains("The name card already exists."));
+		assertEquals(1, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
+
+		// a name used only in another outlet is free; flags unchecked are stored as false
+		field(form, "tfName", TextField.class).setValue("Voucher");
+		field(form, "btnSave", Button.class).click();
+		CustomPayment voucher = CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).get(1);
+		assertEquals("Voucher", voucher.getName());
+		assertNotEquals(first.getId(), voucher.getId());
+		assertFalse(voucher.isEnable() || voucher.isLinkWithBankAccount());
+		assertEquals(List.of(), voucher.getInputPromptList());
+
+		// the payment keeps its own name; the flags change on a resave
+		form = openForm(CustomPaymentDAO.getInstance().get(first.getId()));
+		field(form, "chkEnable", CheckBox.class).setValue(false);
+		field(form, "chkLinkWithBankAccount", CheckBox.class).setValue(true);
+		field(form, "btnSave", Button.class).click();
+		CustomPayment card = CustomPaymentDAO.getInstance().get(first.getId());
+		assertFalse(card.isEnable());
+		assertTrue(card.isLinkWithBankAccount());
+		assertEquals(2, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
+		assertEquals(3, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(null).size());
+	}
+
+	/**
+	 * Opens the app afresh, as a browser does, so the screen loads the rows put in by the test.
+	 */
+	private CustomPaymentCrudView navigate() throws Exception {
+		ui = TestSupport.startUi();
+		ui.getNavigator().navigateTo(CustomPaymentCrudView.VIEW_NAME);
+		return find((HasComponents) ui.getContent(), CustomPaymentCrudView.class, null);
+	}
+
+	private CustomPaymentInlineForm openForm(CustomPayment payment) throws Exception {
+		CustomPaymentCrudView view = navigate();
+		CustomPaymentInlineForm form = new CustomPaymentInlineForm(view, payment, null);
+		form.enter(null);
+		return form;
+	}
+
+	private void addPrompt(CustomPaymentInlineForm form, String name) throws Exception {
+		button(form, "Add").click();
+		CloudInputDialog dialog = (CloudInputDialog) last(ui.getWindows());
+		dialog.setTfvalue(name);
+		dialog.getDoneButton().click();
+	}
+
+	private static CustomPayment payment(String name, String outletId, boolean enable, String promptJson) {
+		CustomPayment payment = new CustomPayment();
+		payment.setName(name);
+		payment.setOutletId(outletId);
+		payment.setEnable(enable);
+		payment.putInputFieldNameJson(promptJson);
+		CustomPaymentDAO.getInstance().saveOrUpdate(payment);
+		return payment;
+	}
+
+	private static List<String> names(List<InputPromptModel> prompts) {
+		List<String> names = new ArrayList<>();
+		prompts.forEach(prompt -> names.add(prompt.getFieldName()));
+		return names;
+	}
+
+	private static <T> T last(Iterable<T> items) {
+		T last = null;
+		for (T item : items) {
+			last = item;
+		}
+		return last;
+	}
+
+	private static Button button(HasComponents root, String caption) {
+		return find(root, Button.class, caption);
+	}
+
+	private static <T> T find(HasComponents root, Class<T> type, String caption) {
+		for (Component child : root) {
+			if (type.isInstance(child) && (caption == null || caption.equals(child.getCaption())) && child.isVisible()) {
+				return type.cast(child);
+			}
+			if (child instanceof HasComponents) {
+				T found = find((HasComponents) child, type, caption);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The texts of the pending notifications and of the labels in the open windows.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<String> texts(UI ui) throws Exception {
+		List<String> texts = new ArrayList<>();
+		Field field = ui.getPage().getClass().getDeclaredField("notifications");
+		field.setAccessible(true);
+		List<Notification> notifications = (List<Notification>) field.get(ui.getPage());
+		if (notifications != null) {
+			notifications.forEach(notification -> texts.add(notification.getCaption()));
+		}
+		for (Window window : ui.getWindows()) {
+			collectLabels(window, texts);
+		}
+		return texts;
+	}
+
+	private static void collectLabels(HasComponents root, List<String> texts) {
+		for (Component child : root) {
+			if (child instanceof Label) {
+				texts.add(((Label) child).getValue());
+			}
+			else if (child instanceof HasComponents) {
+				collectLabels((HasComponents) child, texts);
+			}
+		}
+	}
+
+	private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return type.cast(field.get(owner));
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}
