@@ -93,7 +93,7 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 
 		// Pagination is not used; every custom payment for the selected outlet is loaded in one
 		// call.
-		Outlet outlet = (Outlet) cbOutlet.getValue();
+		Outlet outlet = cbOutlet.getValue() instanceof Outlet ? (Outlet) cbOutlet.getValue() : null;
 		List<CustomPayment> customPayments = CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet);
 		grid.setItems(customPayments);
 

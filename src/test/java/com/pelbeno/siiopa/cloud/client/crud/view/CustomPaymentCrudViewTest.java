@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.telvelix.POSConstants;
 import com.telvelix.model.CustomPayment;
 import com.telvelix.model.InputPromptModel;
 import com.telvelix.model.Outlet;
@@ -25,6 +26,7 @@ import com.vaadin.data.util.converter.Converter;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
+import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.HasComponents;
@@ -74,6 +76,9 @@ public class CustomPaymentCrudViewTest {
 		Converter<String, Object> converter = (Converter<String, Object>) grid.getColumn(CustomPayment.PROP_ENABLE).getConverter();
 		Object enable = grid.getContainerDataSource().getItem(nagad).getItemProperty(CustomPayment.PROP_ENABLE).getValue();
 		assertEquals(FontAwesome.CHECK.getHtml(), converter.convertToPresentation(enable, String.class, null));
+		// ALL in the outlet combo lists every outlet's payments
+		find(view, ComboBox.class, null).setValue(POSConstants.ALL);
+		assertEquals(3, grid.getContainerDataSource().size());
 	}
 
 	@Test
