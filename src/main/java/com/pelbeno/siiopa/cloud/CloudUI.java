@@ -5,6 +5,7 @@ import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
+import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -56,6 +57,7 @@ public class CloudUI extends UI implements CommonUiContainer {
 		addView(mainLayout, ItemwiseRfReportView.VIEW_NAME, new ItemwiseRfReportView());
 		addView(mainLayout, ExpenseReportView.VIEW_NAME, new ExpenseReportView());
 		addView(mainLayout, ExpenseReportView.SERVICE_VIEW_NAME, new ExpenseReportView(false, true));
+		addView(mainLayout, CustomPaymentCrudView.VIEW_NAME, new CustomPaymentCrudView());
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

@@ -26,6 +26,8 @@ import org.hibernate.Transaction;
  */
 public class TestSupport {
 	private static boolean databaseOpen;
+	// Vaadin keeps its current instances weakly: these keep them alive for the test
+	private static CloudUI currentUi;
 	private static final Map<Object, String> BROWSER = Map.of("v-loc", "http://localhost:8080/", "v-cw", "1280", "v-ch", "800");
 
 	public static synchronized void openDatabase() {
@@ -58,6 +60,7 @@ public class TestSupport {
 		};
 		VaadinSession.setCurrent(session);
 		CloudUI ui = new CloudUI();
+		currentUi = ui;
 		ui.setSession(session);
 		UI.setCurrent(ui);
 		// the request of a browser at http://localhost:8080/, 1280 x 800
