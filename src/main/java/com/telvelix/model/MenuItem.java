@@ -1,11 +1,14 @@
 package com.telvelix.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 @Entity
 @Table(name = "menu_item")
@@ -26,6 +29,12 @@ public class MenuItem implements Serializable {
 	private String productType;
 
 	private Double price;
+
+	private String menuGroupId;
+
+	/** The item's packaging units, loaded by MenuItemDAO.initializeUnits. */
+	@Transient
+	private List<InventoryStockUnit> stockUnits = new ArrayList<>();
 
 	public String getId() {
 		return id;
@@ -73,6 +82,22 @@ public class MenuItem implements Serializable {
 
 	public void setPrice(Double price) {
 		this.price = price;
+	}
+
+	public String getMenuGroupId() {
+		return menuGroupId;
+	}
+
+	public void setMenuGroupId(String menuGroupId) {
+		this.menuGroupId = menuGroupId;
+	}
+
+	public List<InventoryStockUnit> getStockUnits() {
+		return stockUnits;
+	}
+
+	public void setStockUnits(List<InventoryStockUnit> stockUnits) {
+		this.stockUnits = stockUnits;
 	}
 
 	@Override

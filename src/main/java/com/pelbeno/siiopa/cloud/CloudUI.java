@@ -3,6 +3,9 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.crud.inventory.view.InventoryStockSummaryCrudView;
+import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -51,6 +54,9 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
+		addView(mainLayout, InventoryStockSummaryCrudView.VIEW_NAME, new InventoryStockSummaryCrudView());
+		addView(mainLayout, InventoryTransactionReportView.VIEW_NAME, new InventoryTransactionReportView());
+		addView(mainLayout, AverageCostReportView.VIEW_NAME, new AverageCostReportView());
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

@@ -1,10 +1,20 @@
 package com.pelbeno.siiopa.cloud.client.report;
 
+import com.telvelix.model.InventoryTransaction;
+import com.telvelix.model.InventoryTransactionType;
+import com.telvelix.model.MenuCategory;
+import com.telvelix.model.MenuGroup;
+import com.telvelix.model.Outlet;
 import com.vaadin.server.StreamResource;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRException;
@@ -40,5 +50,59 @@ public class CommonCloudReportService {
 		StreamResource resource = new StreamResource(() -> new ByteArrayInputStream(pdf), name + ".pdf");
 		resource.setMIMEType("application/pdf");
 		return resource;
+	}
+
+	/**
+	 * The inventory transaction report: a row per transaction, each with its item's quantity in
+	 * its unit before the range (from previousQuantities, keyed "menuItemId_unit").
+	 */
+	public static JasperPrint getInventoryTransactionReportPrint(Date from, Date to, Outlet outlet, List<InventoryTransaction> transactions, MenuCategory category,
+			MenuGroup group, Map<String, Double> previousQuantities, InventoryTransactionType transactionType, Boolean showInGroups) throws JRException {
+		List<InventoryTransaction> rows = transactions == null ? new ArrayList<>() : transactions;
+		double total = 0;
+		for (InventoryTransaction transaction : rows) {
+			String itemId = transaction.getMenuItem() == null ? null : transaction.getMenuItem().getId();
+			Double previousQuantity = null;
+			if (previousQuantities != null) {
+				previousQuantity = previousQuantities.get(itemId + "_" + transaction.getUnit());
+				if (previousQuantity == null) {
+					// the map keeps a blank unit as "null", the rows show it as "ea"
+					previousQuantity = previousQuantities.get(itemId + "_null");
+				}
+			}
+			transaction.setOpeningQty(previousQuantity == null ? 0.0 : previousQuantity);
+			total += transaction.getTotalAmountDisplay();
+		}
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet, category, group);
+		parameters.put("transactionType", transactionType == null ? "All" : transactionType.toString());
+		parameters.put("total", total);
+		return fill("inventory-transaction-report", parameters, rows);
+	}
+
+	/**
+	 * The average cost report: a row per transaction with its item's opening quantity, unit cost
+	 * and total cost.
+	 */
+	public static JasperPrint getInventoryAverageUnitCostReportPrint(Date from, Date to, Outlet outlet, List<InventoryTransaction> transactions, MenuCategory category,
+			MenuGroup group) throws JRException {
+		List<InventoryTransaction> rows = transactions == null ? new ArrayList<>() : transactions;
+		double total = 0;
+		for (InventoryTransaction transaction : rows) {
+			total += transaction.getTotal();
+		}
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet, category, group);
+		parameters.put("total", total);
+		return fill("inventory-average-unit-cost-report", parameters, rows);
+	}
+
+	private static Map<String, Object> createRangeParameters(Date from, Date to, Outlet outlet, MenuCategory category, MenuGroup group) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("fromDate", from == null ? "" : dateFormat.format(from));
+		parameters.put("toDate", to == null ? "" : dateFormat.format(to));
+		parameters.put("outletName", outlet == null ? "" : outlet.getName());
+		parameters.put("categoryName", category == null ? "All" : category.getName());
+		parameters.put("groupName", group == null ? "All" : group.getName());
+		return parameters;
 	}
 }
