@@ -114,7 +114,7 @@ public class InventoryTransaction implements Serializable {
 	}
 
 	public String getTransactionDateAsString() {
-		return transactionDate == null ? null : new SimpleDateFormat("dd MMM yyyy, hh:mm a").format(transactionDate);
+		return transactionDate == null ? null : new SimpleDateFormat("dd MMM yyyy, HH:mm").format(transactionDate);
 	}
 
 	public MenuItem getMenuItem() {
