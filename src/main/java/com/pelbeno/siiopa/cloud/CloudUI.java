@@ -6,6 +6,9 @@ import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
 import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.inventory.view.InventoryStockSummaryCrudView;
+import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -58,6 +61,9 @@ public class CloudUI extends UI implements CommonUiContainer {
 		addView(mainLayout, ExpenseReportView.VIEW_NAME, new ExpenseReportView());
 		addView(mainLayout, ExpenseReportView.SERVICE_VIEW_NAME, new ExpenseReportView(false, true));
 		addView(mainLayout, CustomPaymentCrudView.VIEW_NAME, new CustomPaymentCrudView());
+		addView(mainLayout, InventoryStockSummaryCrudView.VIEW_NAME, new InventoryStockSummaryCrudView());
+		addView(mainLayout, InventoryTransactionReportView.VIEW_NAME, new InventoryTransactionReportView());
+		addView(mainLayout, AverageCostReportView.VIEW_NAME, new AverageCostReportView());
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {
