@@ -3,6 +3,7 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.report.view.PaymentReceivedReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -51,6 +52,8 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
+		addView(mainLayout, PaymentReceivedReportView.VIEW_NAME, new PaymentReceivedReportView());
+		addView(mainLayout, PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME, new PaymentReceivedReportView(true));
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

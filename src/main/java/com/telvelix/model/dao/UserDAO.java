@@ -2,6 +2,9 @@ package com.telvelix.model.dao;
 
 import com.telvelix.model.User;
 
+import java.util.Comparator;
+import java.util.List;
+
 public class UserDAO extends GenericDAO<User> {
 
 	private static final UserDAO instance = new UserDAO();
@@ -16,5 +19,14 @@ public class UserDAO extends GenericDAO<User> {
 
 	public User get(String id, String outletId) {
 		return getByIdAndOutletId(id, outletId);
+	}
+
+	/**
+	 * The employees of the outlet (of every outlet when null), without deleted ones, by name.
+	 */
+	public List<User> getUserByOutletId(String outletId) {
+		List<User> users = findByOutletId(outletId);
+		users.sort(Comparator.comparing(User::toString, String.CASE_INSENSITIVE_ORDER));
+		return users;
 	}
 }
