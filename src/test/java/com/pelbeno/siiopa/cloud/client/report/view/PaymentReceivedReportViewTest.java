@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -92,6 +93,15 @@ public class PaymentReceivedReportViewTest {
 		PosTransaction expense = payment("P8", null, PaymentType.CASH, null, null, alice, outletId, 500, null, false, now);
 		expense.setTransactionType("DEBIT");
 		PosTransactionDAO.getInstance().update(expense);
+		// the UI enters the first screen at start: a new UI builds it with the employees above
+		ui = TestSupport.startUi();
+	}
+
+	@After
+	public void removeEmployees() {
+		for (User user : Arrays.asList(alice, bob, carol)) {
+			UserDAO.getInstance().delete(user);
+		}
 	}
 
 	@Test
