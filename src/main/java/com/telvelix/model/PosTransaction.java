@@ -12,7 +12,10 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 
 /**
- * A money transaction as a terminal writes it.
+ * A money transaction as a terminal writes it. A payment received for an order has the
+ * transaction type CREDIT, the order's ticketId and one of the PaymentType names; a custom payment
+ * carries the custom payment's id (or SSL_COMMERZ) as customPaymentRef, a bank account payment its
+ * bankAccountId. dueCollection marks a payment that collects what an order left due.
  */
 @Entity
 @Table(name = "pos_transaction")
@@ -22,6 +25,7 @@ public class PosTransaction implements Serializable {
 	public static final String PROP_AMOUNT = "amount";
 
 	public static final String TYPE_EXPENSE = "EXPENSE";
+	public static final String TRANSACTION_TYPE_CREDIT = "CREDIT";
 	/** The account number of an expense paid from the store's cash. */
 	public static final String STORE_ACCOUNT_NO = "1";
 
@@ -59,6 +63,17 @@ public class PosTransaction implements Serializable {
 	private String coaCode;
 
 	private Boolean serviceOrder;
+
+	// payments received
+	private String ticketId;
+
+	private String customPaymentRef;
+
+	private String bankAccountId;
+
+	private Double taxAmount;
+
+	private Boolean dueCollection;
 
 	/** Display names of the ids, filled by PosTransactionDAO. */
 	@Transient
@@ -243,7 +258,8 @@ public class PosTransaction implements Serializable {
 	}
 
 	public String getPaymentTypeDisplayString() {
-		return display(paymentType);
+		PaymentType type = PaymentType.fromName(paymentType);
+		return type == null ? display(paymentType) : type.getDisplayString();
 	}
 
 	/**
@@ -251,6 +267,50 @@ public class PosTransaction implements Serializable {
 	 */
 	public Double getExpenseAmount() {
 		return amount == null ? 0.0 : amount;
+	}
+
+	public String getTicketId() {
+		return ticketId;
+	}
+
+	public void setTicketId(String ticketId) {
+		this.ticketId = ticketId;
+	}
+
+	public String getCustomPaymentRef() {
+		return customPaymentRef;
+	}
+
+	public void setCustomPaymentRef(String customPaymentRef) {
+		this.customPaymentRef = customPaymentRef;
+	}
+
+	public String getBankAccountId() {
+		return bankAccountId;
+	}
+
+	public void setBankAccountId(String bankAccountId) {
+		this.bankAccountId = bankAccountId;
+	}
+
+	public Double getTaxAmount() {
+		return taxAmount;
+	}
+
+	public void setTaxAmount(Double taxAmount) {
+		this.taxAmount = taxAmount;
+	}
+
+	public Boolean getDueCollection() {
+		return dueCollection;
+	}
+
+	public void setDueCollection(Boolean dueCollection) {
+		this.dueCollection = dueCollection;
+	}
+
+	public String getTransTicketIdsDisplay() {
+		return ticketId;
 	}
 
 	private static String display(String value) {

@@ -1,15 +1,18 @@
 package com.telvelix.model;
 
+import com.pelbeno.medlogics.Module;
+
 import java.io.Serializable;
 import java.util.Date;
 
 import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * An order as the terminals write it. The department holds the name of a com.pelbeno.medlogics.Module
- * constant; the referrer is the Customer who referred the patient.
+ * An order as the terminals write it.
  */
 @Entity
 @Table(name = "ticket")
@@ -22,9 +25,17 @@ public class Ticket implements Serializable {
 
 	private Date createDate;
 
+	/**
+	 * The id of the referring Customer (or Doctor).
+	 */
 	private String referrerId;
 
-	private String department;
+	@Enumerated(EnumType.STRING)
+	private Module department;
+
+	private Double totalAmount;
+
+	private Double dueAmount;
 
 	public String getId() {
 		return id;
@@ -58,11 +69,27 @@ public class Ticket implements Serializable {
 		this.referrerId = referrerId;
 	}
 
-	public String getDepartment() {
+	public Module getDepartment() {
 		return department;
 	}
 
-	public void setDepartment(String department) {
+	public void setDepartment(Module department) {
 		this.department = department;
+	}
+
+	public Double getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(Double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	public Double getDueAmount() {
+		return dueAmount;
+	}
+
+	public void setDueAmount(Double dueAmount) {
+		this.dueAmount = dueAmount;
 	}
 }

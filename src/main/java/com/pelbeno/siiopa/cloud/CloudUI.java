@@ -9,6 +9,7 @@ import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
 import com.pelbeno.siiopa.cloud.client.crud.inventory.view.InventoryStockSummaryCrudView;
 import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.PaymentReceivedReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -64,6 +65,8 @@ public class CloudUI extends UI implements CommonUiContainer {
 		addView(mainLayout, InventoryStockSummaryCrudView.VIEW_NAME, new InventoryStockSummaryCrudView());
 		addView(mainLayout, InventoryTransactionReportView.VIEW_NAME, new InventoryTransactionReportView());
 		addView(mainLayout, AverageCostReportView.VIEW_NAME, new AverageCostReportView());
+		addView(mainLayout, PaymentReceivedReportView.VIEW_NAME, new PaymentReceivedReportView());
+		addView(mainLayout, PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME, new PaymentReceivedReportView(true));
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

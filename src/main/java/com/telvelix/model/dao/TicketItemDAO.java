@@ -55,7 +55,7 @@ public class TicketItemDAO extends GenericDAO<TicketItem> {
 				query.setParameter("orderNo", orderNo.trim());
 			}
 			if (department != null) {
-				query.setParameter("department", department.name());
+				query.setParameter("department", department);
 			}
 			return query.list();
 		}

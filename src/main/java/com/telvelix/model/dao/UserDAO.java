@@ -2,6 +2,7 @@ package com.telvelix.model.dao;
 
 import com.telvelix.model.User;
 
+import java.util.Comparator;
 import java.util.List;
 
 import org.hibernate.Criteria;
@@ -53,6 +54,15 @@ public class UserDAO extends GenericDAO<User> {
 			users.remove(user);
 			users.add(0, user);
 		}
+		return users;
+	}
+
+	/**
+	 * The employees of the outlet (of every outlet when null), without deleted ones, by name.
+	 */
+	public List<User> getUserByOutletId(String outletId) {
+		List<User> users = findByOutletId(outletId);
+		users.sort(Comparator.comparing(User::toString, String.CASE_INSENSITIVE_ORDER));
 		return users;
 	}
 }

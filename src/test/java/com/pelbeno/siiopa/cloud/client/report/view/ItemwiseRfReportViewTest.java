@@ -76,7 +76,7 @@ public class ItemwiseRfReportViewTest {
 		ticket.setOutletId(outlet);
 		ticket.setCreateDate(date);
 		ticket.setReferrerId(referrerId);
-		ticket.setDepartment(department.name());
+		ticket.setDepartment(department);
 		GenericDAO.getInstance().save(ticket);
 		for (int i = 0; i < items.length; i += 4) {
 			TicketItem item = new TicketItem();
