@@ -3,6 +3,8 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudView;
+import com.pelbeno.siiopa.cloud.client.report.view.BankAccountTransactionReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
 import com.vaadin.navigator.Navigator;
@@ -51,6 +53,8 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
+		addView(mainLayout, BankAccountCrudView.VIEW_NAME, new BankAccountCrudView());
+		addView(mainLayout, BankAccountTransactionReportView.VIEW_NAME, new BankAccountTransactionReportView());
 	}
 
 	private void addView(MainLayout mainLayout, String viewName, View view) {

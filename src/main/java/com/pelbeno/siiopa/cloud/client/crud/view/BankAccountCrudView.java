@@ -119,8 +119,8 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		String bankName = (String) cbBankName.getValue();
 		String accountName = tfAccountName.getValue();
 		String accountNo = tfAccountNumber.getValue();
-		// Each filter is passed exactly as the widget holds it.
-		Outlet outlet = (Outlet) cbOutlet.getValue();
+		// Each filter is passed exactly as the widget holds it; ALL passes no outlet.
+		Outlet outlet = cbOutlet.getValue() instanceof Outlet ? (Outlet) cbOutlet.getValue() : null;
 
 		// The full result goes straight into the grid; the pagination argument is not used here.
 		List<BankAccount> bankAccounts = BankAccountDAO.getInstance().findBankAccount(bankName, accountName, accountNo, outlet);

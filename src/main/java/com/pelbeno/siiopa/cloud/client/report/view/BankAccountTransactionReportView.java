@@ -296,6 +296,8 @@ public class BankAccountTransactionReportView extends ReportView {
      * locked.
      */
     public void doSelectBankAccountAndDisable(BankAccount bankAccount) {
+        // An account of another outlet, or an inactive one, is not among the items: it is added.
+        if (cbBankName != null && !cbBankName.containsId(bankAccount)) cbBankName.addItem(bankAccount);
         if (cbBankName != null) cbBankName.select(bankAccount);
         if (cbOutlet != null) cbOutlet.setEnabled(false);
         if (cbBankName != null) cbBankName.setEnabled(false);
