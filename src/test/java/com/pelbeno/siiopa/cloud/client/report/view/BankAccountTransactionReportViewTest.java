@@ -1,0 +1,161 @@
+package com.pelbeno.siiopa.cloud.client.report.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelbeno.siiopa.cloud.CloudUI;
+import com.pelbeno.siiopa.cloud.TestSupport;
+import com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.view.BankTransactionHistoryView;
+import com.telvelix.model.BalanceUpdateTransaction;
+import com.telvelix.model.BankAccount;
+import com.telvelix.model.dao.BalanceUpdateTransactionDAO;
+import com.telvelix.model.dao.BankAccountDAO;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.util.GlobalIdGenerator;
+import com.telvelix.util.NumberUtil;
+import com.vaadin.server.StreamResource;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.ComboBox;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.DateField;
+import com.vaadin.ui.HasComponents;
+import com.vaadin.ui.TextField;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class BankAccountTransactionReportViewTest {
+	private static final long DAY = 24L * 3600 * 1000;
+
+	private CloudUI ui;
+	private BankAccount account;
+	private BankAccount closed;
+
+	static Object get(Object target, String name) throws Exception {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static Button button(Component root, String caption) {
+		if (root instanceof Button && caption.equals(((Button) root).getCaption())) {
+			return (Button) root;
+		}
+		if (root instanceof HasComponents) {
+			for (Component child : (HasComponents) root) {
+				Button found = button(child, caption);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static BankAccount account(String no, boolean active) {
+		BankAccount account = new BankAccount();
+		account.setBankName("City Bank");
+		account.setAccountName("Shop");
+		account.setAccountNo(no);
+		account.setBankBranch("Main");
+		account.setOutletId(DataProvider.get().getOutlet().getId());
+		account.setActive(active);
+		BankAccountDAO.getInstance().saveOrUpdate(account);
+		return account;
+	}
+
+	private static void transaction(BankAccount account, Date time, double amount) {
+		BalanceUpdateTransaction transaction = new BalanceUpdateTransaction();
+		transaction.setId(GlobalIdGenerator.generateGlobalId());
+		transaction.setTransactionTime(time);
+		transaction.setAmount(amount);
+		transaction.setBankAccountId(account.getId());
+		transaction.setOutletId(account.getOutletId());
+		transaction.setNote("n" + amount);
+		BalanceUpdateTransactionDAO.getInstance().save(transaction);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.clean(BalanceUpdateTransaction.class, BankAccount.class);
+		ui = TestSupport.startUi();
+		account = account("1001", true);
+		closed = account("1002", false);
+		transaction(account, new Date(System.currentTimeMillis() - 3 * DAY), 100);
+		transaction(closed, new Date(), 7);
+		BankAccountDAO.getInstance().addBalance(account, 40, "today", "Balance added", null);
+	}
+
+	private static List<Double> amounts(BankAccountTransactionReportView view) throws Exception {
+		List<Double> amounts = new ArrayList<>();
+		for (Object row : ((com.vaadin.ui.Grid) get(view, "grid")).getContainerDataSource().getItemIds()) {
+			amounts.add(((BalanceUpdateTransaction) row).getAmount());
+		}
+		return amounts;
+	}
+
+	@Test
+	public void reportListsTheAccountsTransactionsInTheRangeAndExportsPdf() throws Exception {
+		ui.getNavigator().navigateTo(BankAccountTransactionReportView.VIEW_NAME);
+		BankAccountTransactionReportView view = (BankAccountTransactionReportView) ui.getNavigator().getCurrentView();
+		ComboBox cbBankName = (ComboBox) get(view, "cbBankName");
+		assertEquals(List.of(account), new ArrayList<>(cbBankName.getItemIds()));
+		assertEquals(account, cbBankName.getValue());
+
+		// the range starts today
+		button(view, "").click();
+		assertEquals(List.of(40.0), amounts(view));
+
+		Object dates = get(view, "dateSelectionView");
+		((DateField) get(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 3 * DAY));
+		assertEquals(List.of(100.0, 40.0), amounts(view));
+		assertTrue(((com.vaadin.ui.Grid) get(view, "grid")).getFooterRow(0).getCell(BalanceUpdateTransaction.PROP_AMOUNT).getHtml().contains(NumberUtil.format(140.0)));
+		assertEquals(NumberUtil.formatAmount(40.0), ((TextField) get(view, "tfCurrentBalance")).getValue());
+
+		StreamResource pdf = view.executeExportButtonAction();
+		try (InputStream in = pdf.getStreamSource().getStream()) {
+			byte[] bytes = in.readAllBytes();
+			assertEquals("%PDF", new String(bytes, 0, 4, "ISO-8859-1"));
+			java.nio.file.Files.write(java.nio.file.Paths.get("target", "bank_account_transaction_report.pdf"), bytes);
+		}
+
+		// two days ago to two days ago holds nothing
+		((DateField) get(dates, "dfToDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
+		((DateField) get(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
+		assertTrue(amounts(view).isEmpty());
+		assertFalse(((Component) get(view, "gridLayout")).isVisible());
+	}
+
+	@Test
+	public void historyIsLockedToTheSelectedAccount() throws Exception {
+		ui.getNavigator().navigateTo(BankAccountCrudView.VIEW_NAME);
+		BankAccountCrudView crudView = (BankAccountCrudView) ui.getNavigator().getCurrentView();
+		crudView.enter(null);
+		// an inactive account is not among the report's accounts
+		crudView.getGrid().select(closed);
+		button(crudView, "History").click();
+
+		BankTransactionHistoryView history = (BankTransactionHistoryView) ui.getWindows().stream()
+				.filter(BankTransactionHistoryView.class::isInstance).findFirst().get();
+		BankAccountTransactionReportView report = (BankAccountTransactionReportView) get(history, "bankAccountTransactionReportView");
+		ComboBox cbBankName = (ComboBox) get(report, "cbBankName");
+		assertEquals(closed, cbBankName.getValue());
+		assertFalse(cbBankName.isEnabled());
+		assertEquals(List.of(7.0), amounts(report));
+	}
+}
