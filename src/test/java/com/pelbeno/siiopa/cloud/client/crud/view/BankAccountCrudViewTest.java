@@ -57,7 +57,7 @@ public class BankAccountCrudViewTest {
 		view = (BankAccountCrudView) ui.getNavigator().getCurrentView();
 	}
 
-	static Object get(Object target, String name) throws Exception {
+	public static Object get(Object target, String name) throws Exception {
 		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field field = c.getDeclaredField(name);
@@ -70,7 +70,7 @@ public class BankAccountCrudViewTest {
 		throw new NoSuchFieldException(name);
 	}
 
-	static BankAccount account(String bank, String name, String no, String outletId) {
+	public static BankAccount account(String bank, String name, String no, String outletId) {
 		BankAccount account = new BankAccount();
 		account.setBankName(bank);
 		account.setAccountName(name);
@@ -82,7 +82,7 @@ public class BankAccountCrudViewTest {
 		return account;
 	}
 
-	static Button button(Component root, String caption) {
+	public static Button button(Component root, String caption) {
 		if (root instanceof Button && caption.equals(((Button) root).getCaption())) {
 			return (Button) root;
 		}

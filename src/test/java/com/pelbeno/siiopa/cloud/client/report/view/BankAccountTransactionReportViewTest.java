@@ -1,5 +1,8 @@
 package com.pelbeno.siiopa.cloud.client.report.view;
 
+import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.account;
+import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.button;
+import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +19,12 @@ import com.telvelix.model.util.DataProvider;
 import com.telvelix.util.GlobalIdGenerator;
 import com.telvelix.util.NumberUtil;
 import com.vaadin.server.StreamResource;
-import com.vaadin.ui.Button;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
-import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.TextField;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,46 +38,6 @@ public class BankAccountTransactionReportViewTest {
 	private CloudUI ui;
 	private BankAccount account;
 	private BankAccount closed;
-
-	static Object get(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(target);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	static Button button(Component root, String caption) {
-		if (root instanceof Button && caption.equals(((Button) root).getCaption())) {
-			return (Button) root;
-		}
-		if (root instanceof HasComponents) {
-			for (Component child : (HasComponents) root) {
-				Button found = button(child, caption);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static BankAccount account(String no, boolean active) {
-		BankAccount account = new BankAccount();
-		account.setBankName("City Bank");
-		account.setAccountName("Shop");
-		account.setAccountNo(no);
-		account.setBankBranch("Main");
-		account.setOutletId(DataProvider.get().getOutlet().getId());
-		account.setActive(active);
-		BankAccountDAO.getInstance().saveOrUpdate(account);
-		return account;
-	}
 
 	private static void transaction(BankAccount account, Date time, double amount) {
 		BalanceUpdateTransaction transaction = new BalanceUpdateTransaction();
@@ -94,8 +54,11 @@ public class BankAccountTransactionReportViewTest {
 	public void setUp() throws Exception {
 		TestSupport.clean(BalanceUpdateTransaction.class, BankAccount.class);
 		ui = TestSupport.startUi();
-		account = account("1001", true);
-		closed = account("1002", false);
+		String outletId = DataProvider.get().getOutlet().getId();
+		account = account("City Bank", "Shop", "1001", outletId);
+		closed = account("City Bank", "Shop", "1002", outletId);
+		closed.setActive(false);
+		BankAccountDAO.getInstance().saveOrUpdate(closed);
 		transaction(account, new Date(System.currentTimeMillis() - 3 * DAY), 100);
 		transaction(closed, new Date(), 7);
 		BankAccountDAO.getInstance().addBalance(account, 40, "today", "Balance added", null);
