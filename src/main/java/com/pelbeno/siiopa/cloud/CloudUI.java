@@ -3,12 +3,14 @@ package com.pelbeno.siiopa.cloud;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.CommonUiContainer;
 import com.pelbeno.siiopa.cloud.client.InlineFormContainer;
-import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
-import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
-import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
 import com.pelbeno.siiopa.cloud.client.crud.inventory.view.InventoryStockSummaryCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
 import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.BankAccountTransactionReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.PaymentReceivedReportView;
 import com.pelbeno.siiopa.cloud.server.security.SignInStandIn;
 import com.vaadin.annotations.Theme;
@@ -58,13 +60,15 @@ public class CloudUI extends UI implements CommonUiContainer {
 	}
 
 	private void registerViews(MainLayout mainLayout) {
-		addView(mainLayout, ItemwiseRfReportView.VIEW_NAME, new ItemwiseRfReportView());
-		addView(mainLayout, ExpenseReportView.VIEW_NAME, new ExpenseReportView());
-		addView(mainLayout, ExpenseReportView.SERVICE_VIEW_NAME, new ExpenseReportView(false, true));
+		addView(mainLayout, BankAccountCrudView.VIEW_NAME, new BankAccountCrudView());
 		addView(mainLayout, CustomPaymentCrudView.VIEW_NAME, new CustomPaymentCrudView());
 		addView(mainLayout, InventoryStockSummaryCrudView.VIEW_NAME, new InventoryStockSummaryCrudView());
-		addView(mainLayout, InventoryTransactionReportView.VIEW_NAME, new InventoryTransactionReportView());
 		addView(mainLayout, AverageCostReportView.VIEW_NAME, new AverageCostReportView());
+		addView(mainLayout, BankAccountTransactionReportView.VIEW_NAME, new BankAccountTransactionReportView());
+		addView(mainLayout, ExpenseReportView.VIEW_NAME, new ExpenseReportView());
+		addView(mainLayout, ExpenseReportView.SERVICE_VIEW_NAME, new ExpenseReportView(false, true));
+		addView(mainLayout, InventoryTransactionReportView.VIEW_NAME, new InventoryTransactionReportView());
+		addView(mainLayout, ItemwiseRfReportView.VIEW_NAME, new ItemwiseRfReportView());
 		addView(mainLayout, PaymentReceivedReportView.VIEW_NAME, new PaymentReceivedReportView());
 		addView(mainLayout, PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME, new PaymentReceivedReportView(true));
 	}

@@ -8,7 +8,18 @@ import com.telvelix.model.User;
 import com.telvelix.model.UserPermission;
 import com.telvelix.model.util.DataProvider;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
+import com.pelbeno.siiopa.cloud.client.crud.inventory.view.InventoryStockSummaryCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudView;
+import com.pelbeno.siiopa.cloud.client.crud.view.CustomPaymentCrudView;
+import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.BankAccountTransactionReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
+import com.pelbeno.siiopa.cloud.client.report.view.PaymentReceivedReportView;
 import com.pelbeno.siiopa.cloud.server.security.CurrentSession;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -26,6 +37,11 @@ public class CloudUITest {
 		assertNotNull(CurrentSession.getStore());
 		assertNotNull(DataProvider.get().getOutlet());
 		assertTrue(ui.getContent() instanceof CommonInlineFormContainer);
+		assertEquals(List.of(BankAccountCrudView.VIEW_NAME, CustomPaymentCrudView.VIEW_NAME, InventoryStockSummaryCrudView.VIEW_NAME,
+				AverageCostReportView.VIEW_NAME, BankAccountTransactionReportView.VIEW_NAME, ExpenseReportView.VIEW_NAME,
+				ExpenseReportView.SERVICE_VIEW_NAME, InventoryTransactionReportView.VIEW_NAME, ItemwiseRfReportView.VIEW_NAME,
+				PaymentReceivedReportView.VIEW_NAME, PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME), ui.getViewNames());
+		assertEquals(BankAccountCrudView.VIEW_NAME, ui.getNavigator().getState());
 		for (String viewName : ui.getViewNames()) {
 			ui.getNavigator().navigateTo(viewName);
 			assertEquals(viewName, ui.getNavigator().getState());

@@ -1,5 +1,6 @@
 package com.pelbeno.siiopa.cloud.client.report;
 
+import com.telvelix.model.BalanceUpdateTransaction;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
 import com.telvelix.model.MenuCategory;
@@ -164,5 +165,20 @@ public class CommonCloudReportService {
 		parameters.put("EMPLOYEE", user == null ? "All" : user.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		parameters.put("DUE_COLLECTION_ONLY", dueCollectionOnly); //$NON-NLS-1$
 		return fill("payment_received_report", parameters, rows == null ? Collections.emptyList() : rows); //$NON-NLS-1$
+	}
+
+	/**
+	 * The transactions of one bank account in a date range, with their total. A null outlet is
+	 * shown as all outlets; bankAccount is the selected combo value (a BankAccount or nothing).
+	 */
+	public static JasperPrint getBankAccountTransactionReportPrint(Date fromDate, Date toDate, Outlet outlet,
+			List<BalanceUpdateTransaction> transactions, Object bankAccount) throws JRException {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("fromDate", fromDate == null ? "" : dateFormat.format(fromDate));
+		parameters.put("toDate", toDate == null ? "" : dateFormat.format(toDate));
+		parameters.put("outletName", outlet == null ? "All outlets" : outlet.getName());
+		parameters.put("bankAccount", bankAccount == null ? "" : bankAccount.toString());
+		return fill("bank_account_transaction_report", parameters, transactions == null ? Collections.emptyList() : transactions);
 	}
 }

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -108,6 +109,7 @@ public class ExpenseReportViewTest {
 		assertEquals(Arrays.asList("t1", "t2"), rowIds(view));
 		assertEquals(25.5, (Double) get(view, "totalAmount"), 0.001);
 		List<PosTransaction> rows = rows(view);
+		rows.sort(Comparator.comparing(PosTransaction::getId));
 		assertEquals("Store", rows.get(0).getAccountManagerName());
 		assertEquals("Alice", rows.get(1).getAccountManagerName());
 		assertEquals("Landlord", rows.get(0).getRecepientDisplay());

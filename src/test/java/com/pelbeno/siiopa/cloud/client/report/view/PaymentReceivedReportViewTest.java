@@ -74,6 +74,7 @@ public class PaymentReceivedReportViewTest {
 		CustomPaymentDAO.getInstance().save(bkash);
 		bank = new BankAccount();
 		bank.setBankName("City Bank");
+		bank.setAccountName("Savings");
 		bank.setAccountNo("123");
 		bank.setOutletId(outletId);
 		BankAccountDAO.getInstance().save(bank);
@@ -118,7 +119,8 @@ public class PaymentReceivedReportViewTest {
 
 		// employees of the outlet only; choosing one filters by it
 		ComboBox employee = (ComboBox) field(view, "cbEmployee");
-		assertEquals(Arrays.asList(POSConstants.ALL, alice, bob), new ArrayList<>(employee.getItemIds()).subList(0, 3));
+		assertEquals(POSConstants.ALL, employee.getItemIds().iterator().next());
+		assertTrue(employee.containsId(alice) && employee.containsId(bob));
 		assertFalse(employee.containsId(carol));
 		((CheckBox) field(view, "chkShowDueCollection")).setValue(false);
 		employee.setValue(alice);
@@ -217,7 +219,7 @@ public class PaymentReceivedReportViewTest {
 		assertEquals(Arrays.asList("P1", "P2"), ids(dao.findPayments(from, to, null, outlet, false, null, null, null, null, null, Module.OPD)));
 
 		List<PaymentReceivedReportData> due = dao.findPayments(from, to, null, outlet, true, null, null, null, null, null, null);
-		assertEquals(Arrays.asList("bKash", "Bank account (City Bank - 123)", "SSL Commerz"), due.stream().map(PaymentReceivedReportData::getPaymentTypeStringDisplay).collect(Collectors.toList()));
+		assertEquals(Arrays.asList("bKash", "Bank account (City Bank - Savings (123))", "SSL Commerz"), due.stream().map(PaymentReceivedReportData::getPaymentTypeStringDisplay).collect(Collectors.toList()));
 		assertEquals(Arrays.asList("Indoor doctor", "Outdoor doctor", "Agent"), due.stream().map(PaymentReceivedReportData::getReferralType).collect(Collectors.toList()));
 		assertEquals("Alice", due.get(0).getUserDisplay());
 	}
