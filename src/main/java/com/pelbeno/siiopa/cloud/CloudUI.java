@@ -96,7 +96,7 @@ public class CloudUI extends UI implements CommonUiContainer {
 			Label title = new Label(Constants.appFullName);
 			title.addStyleName("h3");
 			menu.addComponent(title);
-			menu.setWidth("240px");
+			menu.setWidth("300px");
 			menu.setMargin(true);
 			viewArea.setSizeFull();
 			inlineFormContainer.setWidth("420px");
