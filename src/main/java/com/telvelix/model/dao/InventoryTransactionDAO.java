@@ -83,16 +83,8 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 	/**
 	 * The incoming transactions in the range, which make the items' average cost, by date.
 	 */
-	@SuppressWarnings("unchecked")
 	public List<InventoryTransaction> findTransactionsForAvgCosting(MenuGroup group, Date from, Date to, String nameOrSku, MenuCategory category) {
-		try (Session session = createNewSession()) {
-			Criteria criteria = buildCriteriaForTransactionReport(session, nameOrSku, Arrays.asList(InventoryTransactionType.IN.getType()), group, category);
-			addDateRange(criteria, from, to);
-			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
-			List<InventoryTransaction> transactions = new ArrayList<>(criteria.list());
-			fillMenuGroupNames(session, transactions);
-			return transactions;
-		}
+		return findTransactionsByType(nameOrSku, Arrays.asList(InventoryTransactionType.IN.getType()), group, category, from, to);
 	}
 
 	/**
