@@ -17,8 +17,6 @@ public class MenuItemInventoryStatus implements Serializable {
 
 	private String outletId;
 
-	private Double availableUnit;
-
 	public String getId() {
 		return id;
 	}
@@ -41,13 +39,5 @@ public class MenuItemInventoryStatus implements Serializable {
 
 	public void setOutletId(String outletId) {
 		this.outletId = outletId;
-	}
-
-	public Double getAvailableUnit() {
-		return availableUnit;
-	}
-
-	public void setAvailableUnit(Double availableUnit) {
-		this.availableUnit = availableUnit;
 	}
 }

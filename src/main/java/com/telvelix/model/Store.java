@@ -35,8 +35,6 @@ public class Store implements Serializable {
 
 	private String senderEmailHost;
 
-	private String schemaName;
-
 	public String getId() {
 		return id;
 	}
@@ -131,14 +129,6 @@ public class Store implements Serializable {
 
 	public void setSenderEmailHost(String senderEmailHost) {
 		this.senderEmailHost = senderEmailHost;
-	}
-
-	public String getSchemaName() {
-		return schemaName;
-	}
-
-	public void setSchemaName(String schemaName) {
-		this.schemaName = schemaName;
 	}
 
 	@Override

@@ -41,8 +41,12 @@ public class NumberUtil {
 		return decimalFormat;
 	}
 
+	/**
+	 * Formats with a copy of the shared format, since a NumberFormat may not be used by two threads
+	 * at once.
+	 */
 	public static String format(Double value) {
-		return decimalFormat.format(value == null ? 0.0 : value);
+		return ((NumberFormat) decimalFormat.clone()).format(value == null ? 0.0 : value);
 	}
 
 	public static String formatAmount(Double value) {

@@ -20,10 +20,6 @@ public class CurrencyDAO extends GenericDAO<Currency> {
 		return instance;
 	}
 
-	public Currency get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
-
 	/**
 	 * The outlet's main currency (any outlet's when outletId is null), or null.
 	 */

@@ -226,7 +226,7 @@ public class GenericDAO<T> {
 	 * also belong to that outlet.
 	 */
 	@SuppressWarnings("unchecked")
-	protected T getByIdAndOutletId(Serializable id, String outletId) {
+	public T get(Serializable id, String outletId) {
 		if (id == null) {
 			return null;
 		}

@@ -20,10 +20,6 @@ public class InventoryLocationDAO extends GenericDAO<InventoryLocation> {
 		return instance;
 	}
 
-	public InventoryLocation get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
-
 	public InventoryLocation getDefaultInInventoryLocation(String outletId) {
 		return findDefaultLocation("defaultInLocation", outletId);
 	}

@@ -13,8 +13,4 @@ public class OrderTypeDAO extends GenericDAO<OrderType> {
 	public static OrderTypeDAO getInstance() {
 		return instance;
 	}
-
-	public OrderType get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

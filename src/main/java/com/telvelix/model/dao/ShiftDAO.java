@@ -13,8 +13,4 @@ public class ShiftDAO extends GenericDAO<Shift> {
 	public static ShiftDAO getInstance() {
 		return instance;
 	}
-
-	public Shift get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

@@ -25,8 +25,7 @@ public class StoreDAO extends GenericDAO<Store> {
 	}
 
 	/**
-	 * The first store row. When there is none, a store named "Store" on schema "public" is
-	 * saved and returned.
+	 * The first store row. When there is none, a store named "Store" is saved and returned.
 	 */
 	@SuppressWarnings("unchecked")
 	public static synchronized Store getRestaurant() {
@@ -40,7 +39,6 @@ public class StoreDAO extends GenericDAO<Store> {
 		}
 		Store store = new Store();
 		store.setName("Store");
-		store.setSchemaName("public");
 		instance.save(store);
 		return store;
 	}

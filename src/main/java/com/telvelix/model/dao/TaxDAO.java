@@ -13,8 +13,4 @@ public class TaxDAO extends GenericDAO<Tax> {
 	public static TaxDAO getInstance() {
 		return instance;
 	}
-
-	public Tax get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

@@ -13,8 +13,4 @@ public class TaxGroupDAO extends GenericDAO<TaxGroup> {
 	public static TaxGroupDAO getInstance() {
 		return instance;
 	}
-
-	public TaxGroup get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

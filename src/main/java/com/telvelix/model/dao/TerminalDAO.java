@@ -13,8 +13,4 @@ public class TerminalDAO extends GenericDAO<Terminal> {
 	public static TerminalDAO getInstance() {
 		return instance;
 	}
-
-	public Terminal get(Integer id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

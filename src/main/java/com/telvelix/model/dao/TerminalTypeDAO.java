@@ -13,8 +13,4 @@ public class TerminalTypeDAO extends GenericDAO<TerminalType> {
 	public static TerminalTypeDAO getInstance() {
 		return instance;
 	}
-
-	public TerminalType get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
 }

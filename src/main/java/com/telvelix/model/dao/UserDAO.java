@@ -22,10 +22,6 @@ public class UserDAO extends GenericDAO<User> {
 		return instance;
 	}
 
-	public User get(String id, String outletId) {
-		return getByIdAndOutletId(id, outletId);
-	}
-
 	/**
 	 * The accounts managers of the outlet (of every outlet when outletId is null), without deleted
 	 * users, by first name.

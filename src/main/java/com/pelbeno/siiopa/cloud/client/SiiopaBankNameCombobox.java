@@ -3,6 +3,8 @@ package com.pelbeno.siiopa.cloud.client;
 import com.telvelix.model.dao.BankAccountDAO;
 import com.vaadin.ui.ComboBox;
 
+import java.util.ArrayList;
+
 /**
  * The distinct bank names of the stored accounts. The names are read again each time the combo is
  * attached, so a screen that is shown again lists the banks saved meanwhile.
@@ -11,10 +13,6 @@ public class SiiopaBankNameCombobox extends ComboBox {
 
 	private static final long serialVersionUID = 1L;
 
-	public SiiopaBankNameCombobox() {
-		loadBankNames();
-	}
-
 	@Override
 	public void attach() {
 		super.attach();
@@ -22,14 +20,16 @@ public class SiiopaBankNameCombobox extends ComboBox {
 	}
 
 	/**
-	 * Keeps the selected name, even when no stored account has it any more.
+	 * Keeps the selected name, even when no stored account has it any more: it is the one item
+	 * not removed, so the value does not change.
 	 */
 	public void loadBankNames() {
 		Object value = getValue();
-		removeAllItems();
-		addItems(BankAccountDAO.getInstance().findBankNames());
-		if (value != null && !containsId(value)) {
-			addItem(value);
+		for (Object itemId : new ArrayList<>(getItemIds())) {
+			if (!itemId.equals(value)) {
+				removeItem(itemId);
+			}
 		}
+		addItems(BankAccountDAO.getInstance().findBankNames());
 	}
 }

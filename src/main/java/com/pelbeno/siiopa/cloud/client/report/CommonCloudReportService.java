@@ -109,7 +109,7 @@ public class CommonCloudReportService {
 			Double previousQuantity = null;
 			if (previousQuantities != null) {
 				previousQuantity = previousQuantities.get(itemId + "_" + transaction.getUnit());
-				if (previousQuantity == null) {
+				if (previousQuantity == null && "ea".equals(transaction.getUnit())) {
 					// the map keeps a blank unit as "null", the rows show it as "ea"
 					previousQuantity = previousQuantities.get(itemId + "_null");
 				}

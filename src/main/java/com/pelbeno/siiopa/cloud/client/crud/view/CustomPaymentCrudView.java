@@ -91,8 +91,8 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 	@Override
 	public void updateView(Pagination<CustomPayment> pagination) {
 
-		// Pagination is not used; every custom payment for the selected outlet is loaded in one
-		// call.
+		// Pagination is not used; every custom payment for the selected outlet (every outlet for
+		// ALL) is loaded in one call.
 		Outlet outlet = cbOutlet.getValue() instanceof Outlet ? (Outlet) cbOutlet.getValue() : null;
 		List<CustomPayment> customPayments = CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet);
 		grid.setItems(customPayments);
