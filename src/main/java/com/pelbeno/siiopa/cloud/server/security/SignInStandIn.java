@@ -1,3 +1,4 @@
+// Stand-in for the missing sign-in service: signs in the user that the setting "signin.user" names.
 package com.pelbeno.siiopa.cloud.server.security;
 
 import com.telvelix.jdbc.SchemaResolver;
