@@ -1,5 +1,7 @@
 package com.pelbeno.siiopa.cloud;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,10 +27,7 @@ import com.vaadin.ui.Button;
 import com.vaadin.ui.TextField;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -147,7 +146,7 @@ public class InventoryScreensTest {
 		assertEquals(1, rows.size());
 		assertEquals("t2", rows.get(0).getId());
 
-		assertPdf(view, "/tmp/issue5-transactions.pdf");
+		assertPdf(view);
 	}
 
 	@Test
@@ -187,40 +186,22 @@ public class InventoryScreensTest {
 		assertEquals(2.0, rows.get(0).getOpeningQty(), 0.001);
 
 		((TextField) field(view, "tfNameAndSku")).setValue("");
-		assertPdf(view, "/tmp/issue5-average-cost.pdf");
+		assertPdf(view);
 	}
 
-	private static void assertPdf(Object view, String file) throws Exception {
+	private static void assertPdf(Object view) throws Exception {
 		Method export = view.getClass().getDeclaredMethod("executeExportButtonAction");
 		export.setAccessible(true);
 		StreamResource resource = (StreamResource) export.invoke(view);
 		try (InputStream in = resource.getStreamSource().getStream()) {
 			byte[] pdf = in.readAllBytes();
 			assertTrue(new String(pdf, 0, 4).equals("%PDF"));
-			Files.write(Paths.get(file), pdf);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private static <T> List<T> rows(BeanGrid grid) {
 		return new ArrayList<>((java.util.Collection<T>) grid.getContainerDataSource().getItemIds());
-	}
-
-	private static String footer(BeanGrid grid, String column) {
-		return grid.getFooterRow(0).getCell(column).getHtml();
-	}
-
-	private static Object field(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(target);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	private static Date daysFrom(Date day, int days, int hour) {

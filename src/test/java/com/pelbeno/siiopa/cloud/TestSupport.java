@@ -9,9 +9,16 @@ import com.vaadin.server.VaadinService;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.server.VaadinServletService;
 import com.vaadin.server.VaadinSession;
+import com.vaadin.ui.Button;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.Grid;
+import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.UI;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.locks.Lock;
@@ -82,5 +89,57 @@ public class TestSupport {
 			}
 			tx.commit();
 		}
+	}
+
+	/**
+	 * The value of a private field of the owner, declared in its class or a superclass.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/**
+	 * The root and the components under it of the given type, depth first.
+	 */
+	public static <T> List<T> find(Component root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof HasComponents) {
+			for (Component child : (HasComponents) root) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The first visible button under the root with the caption (no caption counts as ""), or null.
+	 */
+	public static Button button(Component root, String caption) {
+		for (Button button : find(root, Button.class)) {
+			if (button.isVisible() && caption.equals(button.getCaption() == null ? "" : button.getCaption())) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The html of a column's cell in the grid's first footer row.
+	 */
+	public static String footer(Grid grid, String column) {
+		return grid.getFooterRow(0).getCell(column).getHtml();
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelbeno.siiopa.cloud.client.crud.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,13 +26,10 @@ import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.util.DataProvider;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.ComboBox;
-import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.TextArea;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.Window;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,19 +56,6 @@ public class BankAccountCrudViewTest {
 		view = (BankAccountCrudView) ui.getNavigator().getCurrentView();
 	}
 
-	public static Object get(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(target);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
 	public static BankAccount account(String bank, String name, String no, String outletId) {
 		BankAccount account = new BankAccount();
 		account.setBankName(bank);
@@ -80,21 +66,6 @@ public class BankAccountCrudViewTest {
 		account.setActive(true);
 		BankAccountDAO.getInstance().saveOrUpdate(account);
 		return account;
-	}
-
-	public static Button button(Component root, String caption) {
-		if (root instanceof Button && caption.equals(((Button) root).getCaption())) {
-			return (Button) root;
-		}
-		if (root instanceof HasComponents) {
-			for (Component child : (HasComponents) root) {
-				Button found = button(child, caption);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private <W extends Window> W window(Class<W> type) {
@@ -110,19 +81,19 @@ public class BankAccountCrudViewTest {
 	}
 
 	private BankAccountInlineForm openNewForm() throws Exception {
-		((Button) get(view, "btnNew")).click();
+		((Button) field(view, "btnNew")).click();
 		return (BankAccountInlineForm) window(InlineFormEditorWindow.class).getContent();
 	}
 
 	private static void fill(BankAccountInlineForm form, String bank, String name, String no, String branch) throws Exception {
-		((TextField) get(form, "tfBankName")).setValue(bank);
-		((TextField) get(form, "tfAccountName")).setValue(name);
-		((TextField) get(form, "tfAccountNumber")).setValue(no);
-		((TextField) get(form, "tfBankBranchName")).setValue(branch);
+		((TextField) field(form, "tfBankName")).setValue(bank);
+		((TextField) field(form, "tfAccountName")).setValue(name);
+		((TextField) field(form, "tfAccountNumber")).setValue(no);
+		((TextField) field(form, "tfBankBranchName")).setValue(branch);
 	}
 
 	private static void save(BankAccountInlineForm form) throws Exception {
-		((Button) get(form, "btnSave")).click();
+		((Button) field(form, "btnSave")).click();
 	}
 
 	@Test
@@ -197,25 +168,25 @@ public class BankAccountCrudViewTest {
 			view.enter(null);
 			assertEquals(List.of("1002", "1001", "2001"), gridAccountNos());
 
-			SiiopaBankNameCombobox cbBankName = (SiiopaBankNameCombobox) get(view, "cbBankName");
+			SiiopaBankNameCombobox cbBankName = (SiiopaBankNameCombobox) field(view, "cbBankName");
 			cbBankName.loadBankNames();
 			assertEquals(List.of("City Bank", "Trust Bank"), new ArrayList<>(cbBankName.getItemIds()));
 			cbBankName.setValue("City Bank");
 			assertEquals(List.of("1002", "1001"), gridAccountNos());
-			((TextField) get(view, "tfAccountName")).setValue("sho");
+			((TextField) field(view, "tfAccountName")).setValue("sho");
 			assertEquals(List.of("1001"), gridAccountNos());
 
-			((TextField) get(view, "tfAccountName")).setValue("");
-			((TextField) get(view, "tfAccountNumber")).setValue("02");
-			((Button) get(view, "btnSearch")).click();
+			((TextField) field(view, "tfAccountName")).setValue("");
+			((TextField) field(view, "tfAccountNumber")).setValue("02");
+			((Button) field(view, "btnSearch")).click();
 			assertEquals(List.of("1002"), gridAccountNos());
 
 			button(view, "Clear").click();
 			assertEquals(List.of("1002", "1001", "2001"), gridAccountNos());
 
-			((ComboBox) get(view, "cbOutlet")).setValue(other);
+			((ComboBox) field(view, "cbOutlet")).setValue(other);
 			assertEquals(List.of("3001"), gridAccountNos());
-			((ComboBox) get(view, "cbOutlet")).setValue(POSConstants.ALL);
+			((ComboBox) field(view, "cbOutlet")).setValue(POSConstants.ALL);
 			assertEquals(4, gridAccountNos().size());
 		} finally {
 			TestSupport.clean(BankAccount.class);
@@ -228,7 +199,7 @@ public class BankAccountCrudViewTest {
 		BankAccount account = account("City Bank", "Shop", "1001", outlet.getId());
 		view.enter(null);
 		view.getGrid().select(account);
-		((Button) get(view, "btnDelete")).click();
+		((Button) field(view, "btnDelete")).click();
 
 		button(window(YesNoDialog.class), "Yes").click();
 		assertTrue(BankAccountDAO.getInstance().findAll().isEmpty());
@@ -243,7 +214,7 @@ public class BankAccountCrudViewTest {
 		view.getGrid().select(row);
 		button(view, "Add balance").click();
 		AddBalanceToBankAccountWindow window = window(AddBalanceToBankAccountWindow.class);
-		TextField tfAmount = (TextField) get(window, "tfAmount");
+		TextField tfAmount = (TextField) field(window, "tfAmount");
 
 		for (String bad : new String[] { "", "abc", "0", "-5" }) {
 			tfAmount.setValue(bad);
@@ -254,7 +225,7 @@ public class BankAccountCrudViewTest {
 		assertTrue(BalanceUpdateTransactionDAO.getInstance().findAll().isEmpty());
 
 		tfAmount.setValue("250.5");
-		((TextArea) get(window, "taNote")).setValue("cash deposit");
+		((TextArea) field(window, "taNote")).setValue("cash deposit");
 		window.getDoneButton().click();
 		assertFalse(ui.getWindows().contains(window));
 		assertFalse(window.isCanceled());

@@ -1,5 +1,8 @@
 package com.pelbeno.siiopa.cloud.client.crud.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -29,14 +32,12 @@ import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Grid;
-import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.Notification;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.Window;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -77,7 +78,7 @@ public class CustomPaymentCrudViewTest {
 		Object enable = grid.getContainerDataSource().getItem(nagad).getItemProperty(CustomPayment.PROP_ENABLE).getValue();
 		assertEquals(FontAwesome.CHECK.getHtml(), converter.convertToPresentation(enable, String.class, null));
 		// ALL in the outlet combo lists every outlet's payments
-		find(view, ComboBox.class, null).setValue(POSConstants.ALL);
+		find(view, ComboBox.class).get(0).setValue(POSConstants.ALL);
 		assertEquals(3, grid.getContainerDataSource().size());
 	}
 
@@ -86,7 +87,7 @@ public class CustomPaymentCrudViewTest {
 		CustomPaymentCrudView view = navigate();
 		button(view, "New").click();
 		CustomPaymentInlineForm form = (CustomPaymentInlineForm) ((Window) last(ui.getWindows())).getContent();
-		field(form, "tfName", TextField.class).setValue(" Gift card ");
+		((TextField) field(form, "tfName")).setValue(" Gift card ");
 		addPrompt(form, "Card no");
 		addPrompt(form, "Holder");
 		addPrompt(form, "Expiry");
@@ -98,7 +99,7 @@ public class CustomPaymentCrudViewTest {
 		assertTrue(texts(ui).contains("Please enter a value."));
 		dialog.close();
 		// rename the first prompt and delete the second
-		Grid prompts = find(form, Grid.class, null);
+		Grid prompts = find(form, Grid.class).get(0);
 		prompts.select(prompts.getContainerDataSource().getIdByIndex(0));
 		button(form, "Edit").click();
 		dialog = (CloudInputDialog) last(ui.getWindows());
@@ -106,8 +107,8 @@ public class CustomPaymentCrudViewTest {
 		dialog.getDoneButton().click();
 		prompts.select(prompts.getContainerDataSource().getIdByIndex(1));
 		button(form, "Delete").click();
-		field(form, "chkEnable", CheckBox.class).setValue(true);
-		field(form, "chkLinkWithBankAccount", CheckBox.class).setValue(true);
+		((CheckBox) field(form, "chkEnable")).setValue(true);
+		((CheckBox) field(form, "chkLinkWithBankAccount")).setValue(true);
 
 		MqttClient subscriber = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
 		LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -115,7 +116,7 @@ public class CustomPaymentCrudViewTest {
 		subscriber.subscribe("MQTT-COMMAND/" + outlet.getId(), 1, (topic, message) -> received.add(new String(message.getPayload())));
 		OroMqttClient.getInstance().setBrokerUrl("tcp://127.0.0.1:1883");
 		try {
-			field(form, "btnSave", Button.class).click();
+			((Button) field(form, "btnSave")).click();
 			assertEquals("4", received.poll(10, TimeUnit.SECONDS));
 		} finally {
 			OroMqttClient.getInstance().setBrokerUrl(null);
@@ -143,9 +144,9 @@ public class CustomPaymentCrudViewTest {
 
 		Component container = ((CommonInlineFormContainer) ui.getContent()).getGridFormContainer();
 		assertTrue(container.isVisible());
-		CustomPaymentInlineForm form = find((HasComponents) container, CustomPaymentInlineForm.class, null);
-		assertEquals("Cheque", field(form, "tfName", TextField.class).getValue());
-		Grid prompts = find(form, Grid.class, null);
+		CustomPaymentInlineForm form = find(container, CustomPaymentInlineForm.class).get(0);
+		assertEquals("Cheque", ((TextField) field(form, "tfName")).getValue());
+		Grid prompts = find(form, Grid.class).get(0);
 		List<String> shown = new ArrayList<>();
 		for (Object row : prompts.getContainerDataSource().getItemIds()) {
 			shown.add(((InputPromptModel) row).getFieldName());
@@ -177,20 +178,20 @@ public class CustomPaymentCrudViewTest {
 
 		// blank name: refused with its message
 		CustomPaymentInlineForm form = openForm(new CustomPayment());
-		field(form, "tfName", TextField.class).setValue("   ");
-		field(form, "btnSave", Button.class).click();
+		((TextField) field(form, "tfName")).setValue("   ");
+		((Button) field(form, "btnSave")).click();
 		assertTrue(texts(ui).contains("Name can't be empty"));
 		assertEquals(1, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
 
 		// same name in the outlet, other case: refused with its message
-		field(form, "tfName", TextField.class).setValue("card");
-		field(form, "btnSave", Button.class).click();
+		((TextField) field(form, "tfName")).setValue("card");
+		((Button) field(form, "btnSave")).click();
 		assertTrue(texts(ui).contains("The name card already exists."));
 		assertEquals(1, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
 
 		// a name used only in another outlet is free; flags unchecked are stored as false
-		field(form, "tfName", TextField.class).setValue("Voucher");
-		field(form, "btnSave", Button.class).click();
+		((TextField) field(form, "tfName")).setValue("Voucher");
+		((Button) field(form, "btnSave")).click();
 		CustomPayment voucher = CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).get(1);
 		assertEquals("Voucher", voucher.getName());
 		assertNotEquals(first.getId(), voucher.getId());
@@ -199,9 +200,9 @@ public class CustomPaymentCrudViewTest {
 
 		// the payment keeps its own name; the flags change on a resave
 		form = openForm(CustomPaymentDAO.getInstance().get(first.getId()));
-		field(form, "chkEnable", CheckBox.class).setValue(false);
-		field(form, "chkLinkWithBankAccount", CheckBox.class).setValue(true);
-		field(form, "btnSave", Button.class).click();
+		((CheckBox) field(form, "chkEnable")).setValue(false);
+		((CheckBox) field(form, "chkLinkWithBankAccount")).setValue(true);
+		((Button) field(form, "btnSave")).click();
 		CustomPayment card = CustomPaymentDAO.getInstance().get(first.getId());
 		assertFalse(card.isEnable());
 		assertTrue(card.isLinkWithBankAccount());
@@ -215,7 +216,7 @@ public class CustomPaymentCrudViewTest {
 	private CustomPaymentCrudView navigate() throws Exception {
 		ui = TestSupport.startUi();
 		ui.getNavigator().navigateTo(CustomPaymentCrudView.VIEW_NAME);
-		return find((HasComponents) ui.getContent(), CustomPaymentCrudView.class, null);
+		return find(ui.getContent(), CustomPaymentCrudView.class).get(0);
 	}
 
 	private CustomPaymentInlineForm openForm(CustomPayment payment) throws Exception {
@@ -256,64 +257,18 @@ public class CustomPaymentCrudViewTest {
 		return last;
 	}
 
-	private static Button button(HasComponents root, String caption) {
-		return find(root, Button.class, caption);
-	}
-
-	private static <T> T find(HasComponents root, Class<T> type, String caption) {
-		for (Component child : root) {
-			if (type.isInstance(child) && (caption == null || caption.equals(child.getCaption())) && child.isVisible()) {
-				return type.cast(child);
-			}
-			if (child instanceof HasComponents) {
-				T found = find((HasComponents) child, type, caption);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * The texts of the pending notifications and of the labels in the open windows.
 	 */
-	@SuppressWarnings("unchecked")
 	private static List<String> texts(UI ui) throws Exception {
 		List<String> texts = new ArrayList<>();
-		Field field = ui.getPage().getClass().getDeclaredField("notifications");
-		field.setAccessible(true);
-		List<Notification> notifications = (List<Notification>) field.get(ui.getPage());
+		List<Notification> notifications = field(ui.getPage(), "notifications");
 		if (notifications != null) {
 			notifications.forEach(notification -> texts.add(notification.getCaption()));
 		}
 		for (Window window : ui.getWindows()) {
-			collectLabels(window, texts);
+			find(window, Label.class).forEach(label -> texts.add(label.getValue()));
 		}
 		return texts;
-	}
-
-	private static void collectLabels(HasComponents root, List<String> texts) {
-		for (Component child : root) {
-			if (child instanceof Label) {
-				texts.add(((Label) child).getValue());
-			}
-			else if (child instanceof HasComponents) {
-				collectLabels((HasComponents) child, texts);
-			}
-		}
-	}
-
-	private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return type.cast(field.get(owner));
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -1,8 +1,9 @@
 package com.pelbeno.siiopa.cloud.client.report.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.footer;
 import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.account;
-import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.button;
-import static com.pelbeno.siiopa.cloud.client.crud.view.BankAccountCrudViewTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class BankAccountTransactionReportViewTest {
 
 	private static List<Double> amounts(BankAccountTransactionReportView view) throws Exception {
 		List<Double> amounts = new ArrayList<>();
-		for (Object row : ((com.vaadin.ui.Grid) get(view, "grid")).getContainerDataSource().getItemIds()) {
+		for (Object row : ((com.vaadin.ui.Grid) field(view, "grid")).getContainerDataSource().getItemIds()) {
 			amounts.add(((BalanceUpdateTransaction) row).getAmount());
 		}
 		return amounts;
@@ -76,7 +77,7 @@ public class BankAccountTransactionReportViewTest {
 	public void reportListsTheAccountsTransactionsInTheRangeAndExportsPdf() throws Exception {
 		ui.getNavigator().navigateTo(BankAccountTransactionReportView.VIEW_NAME);
 		BankAccountTransactionReportView view = (BankAccountTransactionReportView) ui.getNavigator().getCurrentView();
-		ComboBox cbBankName = (ComboBox) get(view, "cbBankName");
+		ComboBox cbBankName = (ComboBox) field(view, "cbBankName");
 		assertEquals(List.of(account), new ArrayList<>(cbBankName.getItemIds()));
 		assertEquals(account, cbBankName.getValue());
 
@@ -84,11 +85,11 @@ public class BankAccountTransactionReportViewTest {
 		button(view, "").click();
 		assertEquals(List.of(40.0), amounts(view));
 
-		Object dates = get(view, "dateSelectionView");
-		((DateField) get(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 3 * DAY));
+		Object dates = field(view, "dateSelectionView");
+		((DateField) field(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 3 * DAY));
 		assertEquals(List.of(100.0, 40.0), amounts(view));
-		assertTrue(((com.vaadin.ui.Grid) get(view, "grid")).getFooterRow(0).getCell(BalanceUpdateTransaction.PROP_AMOUNT).getHtml().contains(NumberUtil.format(140.0)));
-		assertEquals(NumberUtil.formatAmount(40.0), ((TextField) get(view, "tfCurrentBalance")).getValue());
+		assertTrue(footer(field(view, "grid"), BalanceUpdateTransaction.PROP_AMOUNT).contains(NumberUtil.format(140.0)));
+		assertEquals(NumberUtil.formatAmount(40.0), ((TextField) field(view, "tfCurrentBalance")).getValue());
 
 		StreamResource pdf = view.executeExportButtonAction();
 		try (InputStream in = pdf.getStreamSource().getStream()) {
@@ -98,10 +99,10 @@ public class BankAccountTransactionReportViewTest {
 		}
 
 		// two days ago to two days ago holds nothing
-		((DateField) get(dates, "dfToDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
-		((DateField) get(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
+		((DateField) field(dates, "dfToDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
+		((DateField) field(dates, "dfFromDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
 		assertTrue(amounts(view).isEmpty());
-		assertFalse(((Component) get(view, "gridLayout")).isVisible());
+		assertFalse(((Component) field(view, "gridLayout")).isVisible());
 	}
 
 	@Test
@@ -115,8 +116,8 @@ public class BankAccountTransactionReportViewTest {
 
 		BankTransactionHistoryView history = (BankTransactionHistoryView) ui.getWindows().stream()
 				.filter(BankTransactionHistoryView.class::isInstance).findFirst().get();
-		BankAccountTransactionReportView report = (BankAccountTransactionReportView) get(history, "bankAccountTransactionReportView");
-		ComboBox cbBankName = (ComboBox) get(report, "cbBankName");
+		BankAccountTransactionReportView report = (BankAccountTransactionReportView) field(history, "bankAccountTransactionReportView");
+		ComboBox cbBankName = (ComboBox) field(report, "cbBankName");
 		assertEquals(closed, cbBankName.getValue());
 		assertFalse(cbBankName.isEnabled());
 		assertEquals(List.of(7.0), amounts(report));

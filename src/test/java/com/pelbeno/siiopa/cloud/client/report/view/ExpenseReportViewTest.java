@@ -1,5 +1,8 @@
 package com.pelbeno.siiopa.cloud.client.report.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +30,6 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.pelbeno.siiopa.cloud.CloudUI;
 import com.pelbeno.siiopa.cloud.TestSupport;
-import com.pelbeno.siiopa.cloud.client.ReportView;
 import com.pelbeno.siiopa.cloud.client.curd.grid.ExpenseReportGrid;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
@@ -35,10 +37,8 @@ import com.vaadin.ui.AbstractSelect;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
-import com.vaadin.ui.HasComponents;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -107,7 +107,7 @@ public class ExpenseReportViewTest {
 		searchButton(view).click();
 
 		assertEquals(Arrays.asList("t1", "t2"), rowIds(view));
-		assertEquals(25.5, (Double) get(view, "totalAmount"), 0.001);
+		assertEquals(25.5, (Double) field(view, "totalAmount"), 0.001);
 		List<PosTransaction> rows = rows(view);
 		rows.sort(Comparator.comparing(PosTransaction::getId));
 		assertEquals("Store", rows.get(0).getAccountManagerName());
@@ -116,41 +116,40 @@ public class ExpenseReportViewTest {
 		assertEquals("Carl", rows.get(0).getUserName());
 		assertEquals("Rent", rows.get(0).getReasonDisplay());
 		assertEquals("Electricity", rows.get(1).getSubReason());
-		assertTrue(((Component) get(view, "gridLayout")).isVisible());
+		assertTrue(((Component) field(view, "gridLayout")).isVisible());
 
 		// a from date after the to date: the error hides the grid
-		Object dates = get(view, ReportView.class, "dateSelectionView");
-		((DateField) get(dates, "dfToDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
+		Object dates = field(view, "dateSelectionView");
+		((DateField) field(dates, "dfToDate")).setValue(new Date(System.currentTimeMillis() - 2 * DAY));
 		searchButton(view).click();
-		assertFalse(((Component) get(view, "gridLayout")).isVisible());
+		assertFalse(((Component) field(view, "gridLayout")).isVisible());
 	}
 
 	@Test
 	public void filtersListTheirItemsFollowTheOutletAndClear() throws Exception {
 		ExpenseReportView view = open(ExpenseReportView.VIEW_NAME);
-		AbstractSelect managers = (AbstractSelect) get(view, "cbStoreOrAccountsManager");
+		AbstractSelect managers = (AbstractSelect) field(view, "cbStoreOrAccountsManager");
 		assertEquals(Arrays.asList("Store", manager), new ArrayList<>(managers.getItemIds()));
-		assertEquals(Arrays.asList(r1, r2), new ArrayList<>(((AbstractSelect) get(view, "cbRecipient")).getItemIds()));
-		assertEquals(Arrays.asList(c1, c2), new ArrayList<>(((AbstractSelect) get(view, "cbCategory")).getItemIds()));
-		assertTrue(((AbstractSelect) get(view, "cbSubCategory")).getItemIds().containsAll(Arrays.asList(s1, s2)));
-		assertTrue(((AbstractSelect) get(view, "cbUser")).getItemIds().contains(clerk));
-		assertEquals(1, ((AbstractSelect) get(view, "cbAccountType")).size());
-		assertEquals(1, ((AbstractSelect) get(view, "cbProject")).size());
+		assertEquals(Arrays.asList(r1, r2), new ArrayList<>(((AbstractSelect) field(view, "cbRecipient")).getItemIds()));
+		assertEquals(Arrays.asList(c1, c2), new ArrayList<>(((AbstractSelect) field(view, "cbCategory")).getItemIds()));
+		assertTrue(((AbstractSelect) field(view, "cbSubCategory")).getItemIds().containsAll(Arrays.asList(s1, s2)));
+		assertTrue(((AbstractSelect) field(view, "cbUser")).getItemIds().contains(clerk));
+		assertEquals(1, ((AbstractSelect) field(view, "cbAccountType")).size());
+		assertEquals(1, ((AbstractSelect) field(view, "cbProject")).size());
 
 		// another outlet: its managers only, and its expenses
-		((AbstractSelect) get(view, "cbOutlet")).setValue(outletB);
+		((AbstractSelect) field(view, "cbOutlet")).setValue(outletB);
 		assertEquals(Arrays.asList("Store", managerB), new ArrayList<>(managers.getItemIds()));
 		assertEquals(Arrays.asList("t4"), rowIds(view));
 
-		((AbstractSelect) get(view, "cbRecipient")).setValue(r2);
-		((AbstractSelect) get(view, "cbDateTypeOption")).setValue(DateTypeOption.EVENT_DATE);
+		((AbstractSelect) field(view, "cbRecipient")).setValue(r2);
+		((AbstractSelect) field(view, "cbDateTypeOption")).setValue(DateTypeOption.EVENT_DATE);
 		managers.setValue(managerB);
-		Button clear = find(view, Button.class).stream().filter(b -> "Clear".equals(b.getCaption())).findFirst().get();
-		clear.click();
-		assertEquals(POSConstants.ALL, ((AbstractSelect) get(view, "cbOutlet")).getValue());
+		button(view, "Clear").click();
+		assertEquals(POSConstants.ALL, ((AbstractSelect) field(view, "cbOutlet")).getValue());
 		assertEquals(null, managers.getValue());
-		assertEquals(null, ((AbstractSelect) get(view, "cbRecipient")).getValue());
-		assertEquals(DateTypeOption.CREATE_DATE, ((AbstractSelect) get(view, "cbDateTypeOption")).getValue());
+		assertEquals(null, ((AbstractSelect) field(view, "cbRecipient")).getValue());
+		assertEquals(DateTypeOption.CREATE_DATE, ((AbstractSelect) field(view, "cbDateTypeOption")).getValue());
 		assertEquals(Arrays.asList("t1", "t2"), rowIds(view));
 	}
 
@@ -160,7 +159,7 @@ public class ExpenseReportViewTest {
 		searchButton(view).click();
 		assertEquals(Arrays.asList("t3"), rowIds(view));
 		assertEquals("Clinic wing", rows(view).get(0).getProjectNameDisplay());
-		assertEquals(40.0, (Double) get(view, "totalAmount"), 0.001);
+		assertEquals(40.0, (Double) field(view, "totalAmount"), 0.001);
 	}
 
 	@Test
@@ -214,35 +213,12 @@ public class ExpenseReportViewTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<PosTransaction> rows(ExpenseReportView view) throws Exception {
-		ExpenseReportGrid grid = (ExpenseReportGrid) get(view, "grid");
+		ExpenseReportGrid grid = (ExpenseReportGrid) field(view, "grid");
 		return new ArrayList<>((java.util.Collection<PosTransaction>) grid.getContainerDataSource().getItemIds());
 	}
 
 	private static List<String> rowIds(ExpenseReportView view) throws Exception {
 		return rows(view).stream().map(PosTransaction::getId).sorted().collect(Collectors.toList());
-	}
-
-	private static <T> List<T> find(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof HasComponents) {
-			for (Component child : (HasComponents) root) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
-	private static Object get(Object target, String name) throws Exception {
-		return get(target, target.getClass(), name);
-	}
-
-	private static Object get(Object target, Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
 	}
 
 	private static User user(String id, String name, Outlet outlet, boolean accountsManager) {

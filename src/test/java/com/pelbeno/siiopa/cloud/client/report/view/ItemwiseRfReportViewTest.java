@@ -1,5 +1,8 @@
 package com.pelbeno.siiopa.cloud.client.report.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,10 +26,8 @@ import com.telvelix.report.ItemwiseRfReportData;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -96,11 +97,11 @@ public class ItemwiseRfReportViewTest {
 		ui.getNavigator().navigateTo(ItemwiseRfReportView.VIEW_NAME);
 		ItemwiseRfReportView view = (ItemwiseRfReportView) ui.getNavigator().getCurrentView();
 
-		Button search = findButton(view, "");
+		Button search = button(view, "");
 		search.click();
 		FooterSupportedBeanGrid<?> grid = (FooterSupportedBeanGrid<?>) field(view, "itemwiseRfReportGrid");
 		assertEquals("[T1, T1, T2, T2]", ticketIds(grid));
-		assertTrue(grid.getFooterRow(0).getCell("rfAmount").getHtml().contains("210.00"));
+		assertTrue(footer(grid, "rfAmount").contains("210.00"));
 		assertTrue(((Component) field(view, "gridLayout")).isVisible());
 
 		((com.vaadin.ui.ComboBox) field(view, "cbDepartment")).setValue(Module.OPD);
@@ -108,7 +109,7 @@ public class ItemwiseRfReportViewTest {
 		search.click();
 		assertFalse(((Component) field(view, "gridLayout")).isVisible());
 
-		findButton(view, "Clear").click();
+		button(view, "Clear").click();
 		assertEquals(POSConstants.ALL, ((com.vaadin.ui.ComboBox) field(view, "cbOutlet")).getValue());
 		assertNull(((com.vaadin.ui.ComboBox) field(view, "cbDepartment")).getValue());
 		assertEquals("", ((com.vaadin.ui.TextField) field(view, "tfOrderNo")).getValue());
@@ -145,7 +146,7 @@ public class ItemwiseRfReportViewTest {
 		assertNull(withYesterday.get(0).getReferrerName());
 		com.pelbeno.siiopa.cloud.client.curd.grid.ItemwiseRfReportGrid grid = new com.pelbeno.siiopa.cloud.client.curd.grid.ItemwiseRfReportGrid();
 		grid.setItems(withYesterday);
-		assertTrue(grid.getFooterRow(0).getCell("rfAmount").getHtml().contains("219.00"));
+		assertTrue(footer(grid, "rfAmount").contains("219.00"));
 		JasperPrint print = CommonCloudReportService.getItemwiseRFReportPrint(new Date(today.getTime() - 1000), end, null, withYesterday);
 		List<String> texts = texts(print);
 		assertTrue(texts.toString(), texts.contains("219.00") && texts.contains("Outlet: All") && texts.contains("Yesterday"));
@@ -173,26 +174,5 @@ public class ItemwiseRfReportViewTest {
 			}
 		}
 		return texts;
-	}
-
-	private static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
-
-	private static Button findButton(HasComponents parent, String caption) {
-		for (Component component : parent) {
-			if (component instanceof Button && caption.equals(component.getCaption() == null ? "" : component.getCaption())) {
-				return (Button) component;
-			}
-			if (component instanceof HasComponents) {
-				Button found = findButton((HasComponents) component, caption);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

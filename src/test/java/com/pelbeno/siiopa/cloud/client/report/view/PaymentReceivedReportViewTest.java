@@ -1,5 +1,8 @@
 package com.pelbeno.siiopa.cloud.client.report.view;
 
+import static com.pelbeno.siiopa.cloud.TestSupport.button;
+import static com.pelbeno.siiopa.cloud.TestSupport.field;
+import static com.pelbeno.siiopa.cloud.TestSupport.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +31,10 @@ import com.telvelix.model.dao.UserDAO;
 import com.telvelix.model.util.DataProvider;
 import com.telvelix.report.model.PaymentReceivedReportData;
 import com.vaadin.server.StreamResource;
-import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.ComboBox;
-import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -110,12 +109,12 @@ public class PaymentReceivedReportViewTest {
 		PaymentReceivedReportView view = open(PaymentReceivedReportView.VIEW_NAME);
 		search(view);
 		assertEquals(Arrays.asList("P1", "P2"), rowIds(view));
-		assertTrue(footer(view, "amountDisplay").contains("300.00"));
+		assertTrue(footer(grid(view), "amountDisplay").contains("300.00"));
 
 		((CheckBox) field(view, "chkShowDueCollection")).setValue(true);
 		search(view);
 		assertEquals(Arrays.asList("P3", "P4", "P5"), rowIds(view));
-		assertTrue(footer(view, "amountDisplay").contains("150.00"));
+		assertTrue(footer(grid(view), "amountDisplay").contains("150.00"));
 
 		// employees of the outlet only; choosing one filters by it
 		ComboBox employee = (ComboBox) field(view, "cbEmployee");
@@ -132,8 +131,8 @@ public class PaymentReceivedReportViewTest {
 		PaymentReceivedReportView view = open(PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME);
 		search(view);
 		assertEquals(Arrays.asList("P3", "P4", "P5"), rowIds(view));
-		assertTrue(footer(view, "taxAmount").contains("12.00"));
-		assertTrue(footer(view, "amountDisplay").contains("150.00"));
+		assertTrue(footer(grid(view), "taxAmount").contains("12.00"));
+		assertTrue(footer(grid(view), "amountDisplay").contains("150.00"));
 
 		ComboBox referrer = (ComboBox) field(view, "cbReferrer");
 		ComboBox referrerType = (ComboBox) field(view, "cbReferrerType");
@@ -241,33 +240,8 @@ public class PaymentReceivedReportViewTest {
 		return ids(grid(view).getContainer().getItemIds().stream().map(item -> (PaymentReceivedReportData) item).collect(Collectors.toList()));
 	}
 
-	private static String footer(PaymentReceivedReportView view, String column) throws Exception {
-		return grid(view).getFooterRow(0).getCell(column).getHtml();
-	}
-
 	private static List<String> ids(List<PaymentReceivedReportData> rows) {
 		return rows.stream().map(PaymentReceivedReportData::getId).collect(Collectors.toList());
-	}
-
-	private static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
-
-	private static Button button(Component root, String caption) {
-		if (root instanceof Button && caption.equals(root.getCaption())) {
-			return (Button) root;
-		}
-		if (root instanceof HasComponents) {
-			for (Component child : (HasComponents) root) {
-				Button found = button(child, caption);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static User user(String id, String name, String outletId) {
