@@ -19,8 +19,6 @@ import com.telvelix.model.util.DataProvider;
 import com.pelbeno.rest.service.mqtt.OroMqttClient;
 import com.pelbeno.siiopa.cloud.CloudUI;
 import com.pelbeno.siiopa.cloud.TestSupport;
-import com.pelbeno.siiopa.cloud.client.BeanExplorerGridView;
-import com.pelbeno.siiopa.cloud.client.BeanInlineEditorView;
 import com.pelbeno.siiopa.cloud.client.CommonInlineFormContainer;
 import com.pelbeno.siiopa.cloud.client.YesNoDialog;
 import com.pelbeno.siiopa.cloud.client.crud.form.inline.CustomPaymentInlineForm;
