@@ -71,11 +71,8 @@ public class CommonCloudReportService {
 				totalFee += row.getRfAmount();
 			}
 		}
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Map<String, Object> parameters = new HashMap<>();
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet);
 		parameters.put("reportTitle", "Item-wise RF report");
-		parameters.put("dateRange", dateFormat.format(from) + " to " + dateFormat.format(to));
-		parameters.put("outletName", outlet == null ? "All" : outlet.getName());
 		parameters.put("totalFee", NumberUtil.format(totalFee));
 		return fill("itemwise_rf_report", parameters, items);
 	}
@@ -87,11 +84,8 @@ public class CommonCloudReportService {
 	 */
 	public static JasperPrint getExpenseReportReportPrint(Date from, Date to, Outlet outlet, List<PosTransaction> transactions, boolean isByzlogics, boolean arg6,
 			String arg7, boolean arg8, String arg9, Double total, boolean isServiceOrder) throws JRException {
-		Map<String, Object> parameters = new HashMap<>();
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet);
 		parameters.put("title", isServiceOrder ? "Service order report" : "Expense report"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		parameters.put("fromDate", from); //$NON-NLS-1$
-		parameters.put("toDate", to); //$NON-NLS-1$
-		parameters.put("outletName", outlet == null ? "All" : outlet.getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		parameters.put("total", total == null ? 0.0 : total); //$NON-NLS-1$
 		return fill("expense-report", parameters, transactions == null ? List.of() : transactions); //$NON-NLS-1$
 	}
@@ -117,7 +111,7 @@ public class CommonCloudReportService {
 			transaction.setOpeningQty(previousQuantity == null ? 0.0 : previousQuantity);
 			total += transaction.getTotalAmountDisplay();
 		}
-		Map<String, Object> parameters = createRangeParameters(from, to, outlet, category, group);
+		Map<String, Object> parameters = createInventoryParameters(from, to, outlet, category, group);
 		parameters.put("transactionType", transactionType == null ? "All" : transactionType.toString());
 		parameters.put("total", total);
 		return fill("inventory-transaction-report", parameters, rows);
@@ -134,17 +128,26 @@ public class CommonCloudReportService {
 		for (InventoryTransaction transaction : rows) {
 			total += transaction.getTotal();
 		}
-		Map<String, Object> parameters = createRangeParameters(from, to, outlet, category, group);
+		Map<String, Object> parameters = createInventoryParameters(from, to, outlet, category, group);
 		parameters.put("total", total);
 		return fill("inventory-average-unit-cost-report", parameters, rows);
 	}
 
-	private static Map<String, Object> createRangeParameters(Date from, Date to, Outlet outlet, MenuCategory category, MenuGroup group) {
+	/**
+	 * The parameters every report prints: fromDate and toDate, and outletName ("All" when no outlet
+	 * is given).
+	 */
+	private static Map<String, Object> createRangeParameters(Date from, Date to, Outlet outlet) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("fromDate", from == null ? "" : dateFormat.format(from));
 		parameters.put("toDate", to == null ? "" : dateFormat.format(to));
-		parameters.put("outletName", outlet == null ? "" : outlet.getName());
+		parameters.put("outletName", outlet == null ? "All" : outlet.getName());
+		return parameters;
+	}
+
+	private static Map<String, Object> createInventoryParameters(Date from, Date to, Outlet outlet, MenuCategory category, MenuGroup group) {
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet);
 		parameters.put("categoryName", category == null ? "All" : category.getName());
 		parameters.put("groupName", group == null ? "All" : group.getName());
 		return parameters;
@@ -156,12 +159,8 @@ public class CommonCloudReportService {
 	 */
 	public static JasperPrint getPaymentReceivedReportPrint(Date from, Date to, User user, Outlet outlet, List<PaymentReceivedReportData> rows,
 			boolean dueCollectionOnly) throws JRException {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy"); //$NON-NLS-1$
-		Map<String, Object> parameters = new HashMap<>();
+		Map<String, Object> parameters = createRangeParameters(from, to, outlet);
 		parameters.put("TITLE", dueCollectionOnly ? "Due collection report" : "Payment received detail report"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		parameters.put("FROM_DATE", from == null ? "" : dateFormat.format(from)); //$NON-NLS-1$ //$NON-NLS-2$
-		parameters.put("TO_DATE", to == null ? "" : dateFormat.format(to)); //$NON-NLS-1$ //$NON-NLS-2$
-		parameters.put("OUTLET", outlet == null ? "All" : outlet.getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		parameters.put("EMPLOYEE", user == null ? "All" : user.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		parameters.put("DUE_COLLECTION_ONLY", dueCollectionOnly); //$NON-NLS-1$
 		return fill("payment_received_report", parameters, rows == null ? Collections.emptyList() : rows); //$NON-NLS-1$
@@ -169,15 +168,11 @@ public class CommonCloudReportService {
 
 	/**
 	 * The transactions of one bank account in a date range, with their total. A null outlet is
-	 * shown as all outlets; bankAccount is the selected combo value (a BankAccount or nothing).
+	 * shown as "All"; bankAccount is the selected combo value (a BankAccount or nothing).
 	 */
 	public static JasperPrint getBankAccountTransactionReportPrint(Date fromDate, Date toDate, Outlet outlet,
 			List<BalanceUpdateTransaction> transactions, Object bankAccount) throws JRException {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Map<String, Object> parameters = new HashMap<>();
-		parameters.put("fromDate", fromDate == null ? "" : dateFormat.format(fromDate));
-		parameters.put("toDate", toDate == null ? "" : dateFormat.format(toDate));
-		parameters.put("outletName", outlet == null ? "All outlets" : outlet.getName());
+		Map<String, Object> parameters = createRangeParameters(fromDate, toDate, outlet);
 		parameters.put("bankAccount", bankAccount == null ? "" : bankAccount.toString());
 		return fill("bank_account_transaction_report", parameters, transactions == null ? Collections.emptyList() : transactions);
 	}
