@@ -21,8 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -141,5 +147,31 @@ public class TestSupport {
 	 */
 	public static String footer(Grid grid, String column) {
 		return grid.getFooterRow(0).getCell(column).getHtml();
+	}
+
+	/**
+	 * Makes the current session's browser a Chrome whose clock is the given minutes east of the
+	 * server's.
+	 */
+	public static void browserEastOfServer(int minutes) {
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000 + minutes;
+		Map<Object, String> details = Map.of("User-Agent", "Chrome/120.0", "v-sw", "1280", "v-sh", "800", "v-tzo", String.valueOf(-offset));
+		VaadinSession.getCurrent().getBrowser().updateRequestDetails((VaadinRequest) Proxy.newProxyInstance(TestSupport.class.getClassLoader(),
+				new Class<?>[] { VaadinRequest.class }, (proxy, method, args) -> args == null ? (method.getReturnType() == boolean.class ? false : null) : details.get(args[0])));
+	}
+
+	/**
+	 * The texts of a filled report, page by page.
+	 */
+	public static List<String> texts(JasperPrint print) {
+		List<String> texts = new ArrayList<>();
+		for (JRPrintPage page : print.getPages()) {
+			for (JRPrintElement element : page.getElements()) {
+				if (element instanceof JRPrintText) {
+					texts.add(((JRPrintText) element).getFullText());
+				}
+			}
+		}
+		return texts;
 	}
 }

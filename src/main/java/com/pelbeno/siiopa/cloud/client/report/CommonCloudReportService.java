@@ -8,6 +8,7 @@ import com.telvelix.model.MenuGroup;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.PosTransaction;
 import com.telvelix.model.User;
+import com.telvelix.model.util.DateUtil;
 import com.telvelix.report.ItemwiseRfReportData;
 import com.telvelix.report.model.PaymentReceivedReportData;
 import com.telvelix.util.NumberUtil;
@@ -50,12 +51,14 @@ public class CommonCloudReportService {
 	}
 
 	/**
-	 * Exports the filled report to PDF at once and serves it as "<name>.pdf".
+	 * Exports the filled report to PDF at once and serves it as "<name>.pdf", not cached: each
+	 * export comes at the same URL.
 	 */
 	public static StreamResource getReportStream(String name, JasperPrint jasperPrint) throws JRException {
 		byte[] pdf = JasperExportManager.exportReportToPdf(jasperPrint);
 		StreamResource resource = new StreamResource(() -> new ByteArrayInputStream(pdf), name + ".pdf");
 		resource.setMIMEType("application/pdf");
+		resource.setCacheTime(0);
 		return resource;
 	}
 
@@ -134,14 +137,14 @@ public class CommonCloudReportService {
 	}
 
 	/**
-	 * The parameters every report prints: fromDate and toDate, and outletName ("All" when no outlet
-	 * is given).
+	 * The parameters every report prints: fromDate and toDate in the user's time, and outletName
+	 * ("All" when no outlet is given).
 	 */
 	private static Map<String, Object> createRangeParameters(Date from, Date to, Outlet outlet) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
 		Map<String, Object> parameters = new HashMap<>();
-		parameters.put("fromDate", from == null ? "" : dateFormat.format(from));
-		parameters.put("toDate", to == null ? "" : dateFormat.format(to));
+		parameters.put("fromDate", from == null ? "" : dateFormat.format(DateUtil.convertServerTimeToBrowserTime(from)));
+		parameters.put("toDate", to == null ? "" : dateFormat.format(DateUtil.convertServerTimeToBrowserTime(to)));
 		parameters.put("outletName", outlet == null ? "All" : outlet.getName());
 		return parameters;
 	}

@@ -27,6 +27,7 @@ import com.telvelix.model.util.DataProvider;
 import com.pelbeno.siiopa.cloud.CloudUI;
 import com.pelbeno.siiopa.cloud.TestSupport;
 import com.pelbeno.siiopa.cloud.client.curd.grid.ExpenseReportGrid;
+import com.pelbeno.siiopa.cloud.client.report.CommonCloudReportService;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.AbstractSelect;
@@ -35,12 +36,16 @@ import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,10 +170,25 @@ public class ExpenseReportViewTest {
 		StreamResource resource = view.executeExportButtonAction();
 		assertNotNull(resource);
 		assertEquals("expense-report.pdf", resource.getFilename());
+		// each export comes at the same URL: a cached one would hand back an earlier report
+		assertEquals(0, resource.getCacheTime());
 		try (InputStream in = resource.getStreamSource().getStream()) {
 			byte[] pdf = in.readAllBytes();
 			assertEquals("%PDF", new String(pdf, 0, 4, "US-ASCII"));
 		}
+	}
+
+	@Test
+	public void pdfPrintsTheChosenDaysInTheBrowsersTime() throws Exception {
+		ExpenseReportView view = open(ExpenseReportView.VIEW_NAME);
+		TestSupport.browserEastOfServer(6 * 60);
+		Object dates = field(view, "dateSelectionView");
+		Date yesterday = new Date(System.currentTimeMillis() - DAY);
+		((DateField) field(dates, "dfFromDate")).setValue(yesterday);
+		((DateField) field(dates, "dfToDate")).setValue(yesterday);
+		JasperPrint print = CommonCloudReportService.getExpenseReportReportPrint(view.getFromDate(), view.getToDate(), null, List.of(), false, false, "", false,
+				"", 0.0, false);
+		assertEquals(2, Collections.frequency(TestSupport.texts(print), new SimpleDateFormat("dd MMM yyyy").format(yesterday)));
 	}
 
 	@Test

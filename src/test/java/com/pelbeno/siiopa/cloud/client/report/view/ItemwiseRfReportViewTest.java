@@ -33,9 +33,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.Before;
@@ -148,7 +145,7 @@ public class ItemwiseRfReportViewTest {
 		grid.setItems(withYesterday);
 		assertTrue(footer(grid, "rfAmount").contains("219.00"));
 		JasperPrint print = CommonCloudReportService.getItemwiseRFReportPrint(new Date(today.getTime() - 1000), end, null, withYesterday);
-		List<String> texts = texts(print);
+		List<String> texts = TestSupport.texts(print);
 		assertTrue(texts.toString(), texts.contains("219.00") && texts.contains("Outlet: All") && texts.contains("Yesterday"));
 	}
 
@@ -162,17 +159,5 @@ public class ItemwiseRfReportViewTest {
 			ids.add(((ItemwiseRfReportData) item).getTicketId());
 		}
 		return ids.toString();
-	}
-
-	private static List<String> texts(JasperPrint print) {
-		List<String> texts = new ArrayList<>();
-		for (JRPrintPage page : print.getPages()) {
-			for (JRPrintElement element : page.getElements()) {
-				if (element instanceof JRPrintText) {
-					texts.add(((JRPrintText) element).getFullText());
-				}
-			}
-		}
-		return texts;
 	}
 }
