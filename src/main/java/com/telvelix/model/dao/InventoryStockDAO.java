@@ -3,9 +3,12 @@ package com.telvelix.model.dao;
 import com.telvelix.model.InventoryStock;
 import com.telvelix.model.Pagination;
 
+import java.util.List;
+
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
+import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
@@ -25,8 +28,9 @@ public class InventoryStockDAO extends GenericDAO<InventoryStock> {
 	}
 
 	/**
-	 * Puts the page of stock rows into the pagination, with the count of all matching rows: rows of
-	 * the outlet (every outlet when the id is blank), of the item when given, whose item name or SKU
+	 * Puts a page of items into the pagination, with the count of all matching items: an item is
+	 * one item at one outlet, the row the view shows, and brings all its stock rows. Items of the
+	 * outlet (every outlet when the id is blank), of the item when given, whose item name or SKU
 	 * contains nameOrSku when given. Ordered by item name and outlet.
 	 */
 	@SuppressWarnings("unchecked")
@@ -44,18 +48,26 @@ public class InventoryStockDAO extends GenericDAO<InventoryStock> {
 				criteria.add(Restrictions.or(Restrictions.ilike("item.name", nameOrSku.trim(), MatchMode.ANYWHERE),
 						Restrictions.ilike("item.sku", nameOrSku.trim(), MatchMode.ANYWHERE)));
 			}
-			criteria.setProjection(Projections.rowCount());
-			Number rowCount = (Number) criteria.uniqueResult();
-			pagination.setNumRows(rowCount == null ? 0 : rowCount.longValue());
-
-			criteria.setProjection(null);
-			criteria.setResultTransformer(Criteria.ROOT_ENTITY);
+			criteria.setProjection(Projections.projectionList().add(Projections.groupProperty("item.name")).add(Projections.groupProperty("outletId"))
+					.add(Projections.groupProperty("menuItemId")));
 			criteria.addOrder(Order.asc("item.name"));
 			criteria.addOrder(Order.asc("outletId"));
-			criteria.addOrder(Order.asc("id"));
-			criteria.setFirstResult(pagination.getCurrentRowIndex());
-			criteria.setMaxResults(pagination.getPageSize());
-			pagination.setDataList(criteria.list());
+			criteria.addOrder(Order.asc("menuItemId"));
+			List<Object[]> items = criteria.list();
+			pagination.setNumRows(items.size());
+
+			int end = Math.min(items.size(), pagination.getCurrentRowIndex() + pagination.getPageSize());
+			Disjunction onPage = Restrictions.disjunction(Restrictions.sqlRestriction("1=0"));
+			for (Object[] item : items.subList(Math.min(pagination.getCurrentRowIndex(), end), end)) {
+				onPage.add(Restrictions.and(Restrictions.eqOrIsNull("outletId", item[1]), Restrictions.eqOrIsNull("menuItemId", item[2])));
+			}
+			Criteria rows = session.createCriteria(InventoryStock.class);
+			rows.createAlias("menuItem", "item", JoinType.LEFT_OUTER_JOIN);
+			rows.add(onPage);
+			rows.addOrder(Order.asc("item.name"));
+			rows.addOrder(Order.asc("outletId"));
+			rows.addOrder(Order.asc("id"));
+			pagination.setDataList(rows.list());
 		}
 	}
 }

@@ -1,10 +1,15 @@
 package com.telvelix.model.dao;
 
+import com.telvelix.model.IUnit;
+import com.telvelix.model.InventoryStockUnit;
 import com.telvelix.model.InventoryTransaction;
 import com.telvelix.model.InventoryTransactionType;
 import com.telvelix.model.MenuCategory;
 import com.telvelix.model.MenuGroup;
 import com.telvelix.model.MenuItem;
+import com.telvelix.model.util.DataProvider;
+import com.telvelix.model.util.DateUtil;
+import com.telvelix.model.util.InventoryUnitConvertionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,9 +95,10 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 	/**
 	 * Per item id, a transaction holding the item's opening quantity and its total cost. The stock
 	 * at the end of the previous month is valued at that month's closing average cost (all incoming
-	 * cost over all incoming quantity up to then); the transactions after it, up to endOfStartDay,
-	 * carry it forward in date order: incoming ones add their quantity and total, outgoing ones take
-	 * out their quantity at the running average cost.
+	 * cost over all incoming quantity up to then); the transactions after it, before the start day
+	 * (the day of endOfStartDay in the user's time), carry it forward in date order: incoming ones
+	 * add their quantity and total, outgoing ones take out their quantity at the running average
+	 * cost. Quantities count in the item's own unit; itemsById holds the items with their units.
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, InventoryTransaction> populateOpeningBalance(Map<String, MenuItem> itemsById, Date endOfPrevMonth, Date endOfStartDay) {
@@ -104,7 +110,8 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 		try (Session session = createNewSession()) {
 			Criteria criteria = session.createCriteria(InventoryTransaction.class);
 			criteria.add(Restrictions.in(InventoryTransaction.PROP_MENU_ITEM + ".id", itemsById.keySet()));
-			criteria.add(Restrictions.le(InventoryTransaction.PROP_TRANSACTION_DATE, endOfStartDay));
+			Date startOfStartDay = DateUtil.convertDateToServerTime(DateUtil.startOfDay(DateUtil.convertServerTimeToBrowserTime(endOfStartDay)));
+			criteria.add(Restrictions.lt(InventoryTransaction.PROP_TRANSACTION_DATE, startOfStartDay));
 			criteria.addOrder(Order.asc(InventoryTransaction.PROP_TRANSACTION_DATE));
 			transactions = criteria.list();
 		}
@@ -116,9 +123,10 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 			}
 			// quantity, incoming quantity, incoming total
 			double[] sums = previousMonth.computeIfAbsent(transaction.getMenuItem().getId(), id -> new double[3]);
-			sums[0] += transaction.getQuantityDisplay();
+			double transactionQuantity = quantityInItemUnit(transaction, itemsById);
+			sums[0] += Math.signum(transaction.getQuantityDisplay()) * transactionQuantity;
 			if (isIncoming(transaction)) {
-				sums[1] += transaction.getQuantity();
+				sums[1] += transactionQuantity;
 				sums[2] += transaction.getTotal();
 			}
 		}
@@ -145,19 +153,36 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 			InventoryTransaction opening = openingBalances.get(transaction.getMenuItem().getId());
 			double quantity = opening.getQuantity();
 			double total = opening.getTotal();
+			double transactionQuantity = quantityInItemUnit(transaction, itemsById);
 			if (isIncoming(transaction)) {
-				quantity += transaction.getQuantity();
+				quantity += transactionQuantity;
 				total += transaction.getTotal();
 			}
 			else if (transaction.getTranType() != null && transaction.getTranType() < 0) {
 				double averageCost = quantity == 0 ? 0 : total / quantity;
-				quantity -= transaction.getQuantity();
-				total -= transaction.getQuantity() * averageCost;
+				quantity -= transactionQuantity;
+				total -= transactionQuantity * averageCost;
 			}
 			opening.setQuantity(quantity);
 			opening.setTotal(total);
 		}
 		return openingBalances;
+	}
+
+	/**
+	 * The transaction's quantity in its item's own unit; its unit is one of the item's packaging
+	 * units or an inventory unit.
+	 */
+	private static double quantityInItemUnit(InventoryTransaction transaction, Map<String, MenuItem> itemsById) {
+		MenuItem menuItem = itemsById.get(transaction.getMenuItem().getId());
+		IUnit unit = DataProvider.get().getInventoryUnitById(transaction.getUnit());
+		for (InventoryStockUnit stockUnit : menuItem.getStockUnits()) {
+			if (stockUnit.getId().equals(transaction.getUnit())) {
+				unit = stockUnit;
+			}
+		}
+		IUnit itemUnit = DataProvider.get().getInventoryUnitById(menuItem.getUnitId());
+		return transaction.getQuantity() * InventoryUnitConvertionUtil.getUnitQuantity(unit, itemUnit, menuItem);
 	}
 
 	private static boolean isIncoming(InventoryTransaction transaction) {

@@ -24,6 +24,7 @@ import com.pelbeno.siiopa.cloud.client.report.view.AverageCostReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.Button;
+import com.vaadin.ui.DateField;
 import com.vaadin.ui.TextField;
 
 import java.io.InputStream;
@@ -31,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -101,15 +103,15 @@ public class InventoryScreensTest {
 		assertEquals("Bolt", rows.get(0).getItemName());
 
 		((TextField) field(view, "tfNameField")).setValue("");
-		view.getPaginationBar().setDefaultPageSize(3);
+		view.getPaginationBar().setDefaultPageSize(1);
 		view.reloadPage();
-		assertEquals(4, view.getPaginationBar().getRowCount());
-		// by item name: the bolt and two nail rows, then the third nail row
-		assertEquals(2, rows(view.getGrid()).size());
+		// pages of items, by name: the bolt, then the nail with all its rows
+		assertEquals(2, view.getPaginationBar().getRowCount());
+		assertEquals("Bolt", rows(view.getGrid()).stream().map(r -> ((InventoryStock) r).getItemName()).findFirst().get());
 		((Button) field(view.getPaginationBar(), "btnNext")).click();
 		rows = rows(view.getGrid());
 		assertEquals(1, rows.size());
-		assertEquals(5.0, rows.get(0).getQuantityInHand(), 0.001);
+		assertEquals(59.0, rows.get(0).getQuantityInHand(), 0.001);
 	}
 
 	@Test
@@ -150,40 +152,45 @@ public class InventoryScreensTest {
 	}
 
 	@Test
-	public void averageCostReportCarriesTheOpeningBalance() throws Exception {
-		Date today = DateUtil.startOfDay(new Date());
-		Calendar lastMonth = Calendar.getInstance();
-		lastMonth.setTime(today);
-		lastMonth.add(Calendar.MONTH, -1);
-		lastMonth.set(Calendar.DAY_OF_MONTH, 1);
-		Date previousMonth = lastMonth.getTime();
-		save(transaction("a1", nail, daysFrom(previousMonth, 0, 10), InventoryTransactionType.IN, 10, 2.0, "each"),
-				transaction("a2", nail, daysFrom(previousMonth, 0, 12), InventoryTransactionType.IN, 10, 4.0, "each"),
-				transaction("a3", nail, daysFrom(previousMonth, 1, 10), InventoryTransactionType.OUT, 14, 0.0, "each"),
-				transaction("a4", nail, daysFrom(today, 0, 1), InventoryTransactionType.IN, 4, 6.0, "each"),
-				transaction("a5", nail, daysFrom(today, 0, 2), InventoryTransactionType.OUT, 5, 0.0, "each"),
-				transaction("a6", bolt, daysFrom(today, 0, 3), InventoryTransactionType.IN, 2, 5.0, "each"));
+	public void averageCostReportCarriesTheOpeningBalanceUpToTheStartDay() throws Exception {
+		save(unit("each", "Each", 1.0));
+		InventoryStockUnit box = new InventoryStockUnit();
+		box.setId("box-nail");
+		box.setName("Box");
+		box.setMenuItemId(nail.getId());
+		box.setConversionValue(10.0);
+		Date november = new GregorianCalendar(2026, Calendar.NOVEMBER, 1).getTime();
+		Date december = new GregorianCalendar(2026, Calendar.DECEMBER, 1).getTime();
+		Date start = daysFrom(december, 9, 0);
+		save(box, transaction("a1", nail, daysFrom(november, 9, 10), InventoryTransactionType.IN, 10, 2.0, "each"),
+				transaction("a2", nail, daysFrom(november, 11, 12), InventoryTransactionType.IN, 1, 40.0, "box-nail"),
+				transaction("a3", nail, daysFrom(november, 19, 10), InventoryTransactionType.OUT, 14, 0.0, "each"),
+				transaction("a4", nail, daysFrom(december, 4, 10), InventoryTransactionType.IN, 2, 30.0, "box-nail"),
+				transaction("a5", nail, daysFrom(december, 7, 10), InventoryTransactionType.OUT, 6, 0.0, "each"),
+				transaction("a6", nail, daysFrom(start, 0, 1), InventoryTransactionType.IN, 4, 6.0, "each"),
+				transaction("a7", bolt, daysFrom(start, 0, 3), InventoryTransactionType.IN, 2, 5.0, "each"));
 
 		CloudUI ui = TestSupport.startUi();
 		ui.getNavigator().navigateTo(AverageCostReportView.VIEW_NAME);
 		AverageCostReportView view = (AverageCostReportView) ui.getNavigator().getCurrentView();
+		((DateField) field(field(view, "dateSelectionView"), "dfFromDate")).setValue(start);
 		view.updateView();
 		BeanGrid grid = (BeanGrid) field(view, "grid");
 		List<InventoryTransaction> rows = rows(grid);
-		// only the incoming transactions of the range
+		// only the incoming transactions of the range; the start day's are rows, not opening
 		assertEquals(2, rows.size());
 		assertTrue(footer(grid, InventoryTransaction.PROP_TOTAL).contains("34.00"));
-		InventoryTransaction nailIn = rows.stream().filter(r -> r.getId().equals("a4")).findFirst().get();
-		// last month: 6 left at an average of 3 (60 / 20) = 18; today +4 for 24 = 42, then 5 out at 4.2
-		assertEquals(5.0, nailIn.getOpeningQty(), 0.001);
-		assertEquals(21.0, nailIn.getOpeningTotalCost(), 0.001);
-		assertEquals(4.2, nailIn.getOpeningCost(), 0.001);
+		InventoryTransaction nailIn = rows.stream().filter(r -> r.getId().equals("a6")).findFirst().get();
+		// November: 10 each and a box of 10 for 60, then 14 out: 6 at 3 = 18; December: 2 boxes
+		// (20 each) for 60, then 6 out at 3
+		assertEquals(20.0, nailIn.getOpeningQty(), 0.001);
+		assertEquals(60.0, nailIn.getOpeningTotalCost(), 0.001);
+		assertEquals(3.0, nailIn.getOpeningCost(), 0.001);
 
 		((TextField) field(view, "tfNameAndSku")).setValue("bolt");
 		rows = rows(grid);
 		assertEquals(1, rows.size());
-		// the start day counts into the opening balance
-		assertEquals(2.0, rows.get(0).getOpeningQty(), 0.001);
+		assertEquals(0.0, rows.get(0).getOpeningQty(), 0.001);
 
 		((TextField) field(view, "tfNameAndSku")).setValue("");
 		assertPdf(view);
