@@ -175,11 +175,15 @@ public class InventoryTransactionDAO extends GenericDAO<InventoryTransaction> {
 	 */
 	private static double quantityInItemUnit(InventoryTransaction transaction, Map<String, MenuItem> itemsById) {
 		MenuItem menuItem = itemsById.get(transaction.getMenuItem().getId());
-		IUnit unit = DataProvider.get().getInventoryUnitById(transaction.getUnit());
+		IUnit unit = null;
 		for (InventoryStockUnit stockUnit : menuItem.getStockUnits()) {
 			if (stockUnit.getId().equals(transaction.getUnit())) {
 				unit = stockUnit;
 			}
+		}
+		if (unit == null) {
+			// looked up only when no packaging unit matches: an unknown id is not cached
+			unit = DataProvider.get().getInventoryUnitById(transaction.getUnit());
 		}
 		IUnit itemUnit = DataProvider.get().getInventoryUnitById(menuItem.getUnitId());
 		return transaction.getQuantity() * InventoryUnitConvertionUtil.getUnitQuantity(unit, itemUnit, menuItem);
