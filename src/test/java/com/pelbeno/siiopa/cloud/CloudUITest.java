@@ -1,6 +1,7 @@
 package com.pelbeno.siiopa.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,9 +18,13 @@ import com.pelbeno.siiopa.cloud.client.report.view.ExpenseReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.InventoryTransactionReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.ItemwiseRfReportView;
 import com.pelbeno.siiopa.cloud.client.report.view.PaymentReceivedReportView;
+import com.pelbeno.siiopa.cloud.server.CloudResourceCache;
 import com.pelbeno.siiopa.cloud.server.security.CurrentSession;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
+
+import javax.servlet.ServletContext;
 
 import org.junit.Test;
 
@@ -46,5 +51,18 @@ public class CloudUITest {
 			ui.getNavigator().navigateTo(viewName);
 			assertEquals(viewName, ui.getNavigator().getState());
 		}
+	}
+
+	@Test
+	public void aStartWithoutAJwtKeySignsWithAKeyOfItsOwn() throws Exception {
+		// a deployment that sets no context parameter at all
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServletContext.class },
+				(proxy, method, args) -> null);
+		CloudResourceCache first = new CloudResourceCache();
+		CloudResourceCache second = new CloudResourceCache();
+		first.init(context);
+		second.init(context);
+		assertTrue(first.getJWTSecretKey().length() > 40);
+		assertNotEquals(first.getJWTSecretKey(), second.getJWTSecretKey());
 	}
 }

@@ -9,9 +9,11 @@ import com.vaadin.ui.Image;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.security.SecureRandom;
 
 import javax.mail.util.ByteArrayDataSource;
 import javax.servlet.ServletContext;
@@ -158,10 +160,10 @@ public class CloudResourceCache {
             }
             oroHUBAutoLoginParam = servletContext.getInitParameter("orohub_auto_login_param");
             jwtSecretKey = servletContext.getInitParameter("jwt.key");
-            // A blank or missing jwt.key falls back to a fixed default, so this field is never
-            // null once init has run past this point.
+            // A blank or missing jwt.key falls back to a random key made at this start, so this
+            // field is never null once init has run past this point.
             if (StringUtils.isBlank(jwtSecretKey)) {
-                jwtSecretKey = "JWT_SECRET_PLACEHOLDER";
+                jwtSecretKey = new BigInteger(256, new SecureRandom()).toString(32);
             }
 
             initMaxMindProperties(servletContext);
