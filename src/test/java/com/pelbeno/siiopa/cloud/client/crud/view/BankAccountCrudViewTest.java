@@ -141,6 +141,8 @@ public class BankAccountCrudViewTest {
 		save(form);
 		fill(form, "City Bank", "Other", "2002", "");
 		save(form);
+		fill(form, "City Bank", "Other", " ", "Main");
+		save(form);
 		assertEquals(1, BankAccountDAO.getInstance().findAll().size());
 
 		// the same number in another bank is fine
@@ -164,7 +166,7 @@ public class BankAccountCrudViewTest {
 			account("City Bank", "Shop", "1001", outlet.getId());
 			account("City Bank", "Salary", "1002", outlet.getId());
 			account("Trust Bank", "Shop", "2001", outlet.getId());
-			account("Trust Bank", "Far shop", "3001", other.getId());
+			BankAccount far = account("Trust Bank", "Far shop", "3001", other.getId());
 			view.enter(null);
 			assertEquals(List.of("1002", "1001", "2001"), gridAccountNos());
 
@@ -188,6 +190,12 @@ public class BankAccountCrudViewTest {
 			assertEquals(List.of("3001"), gridAccountNos());
 			((ComboBox) field(view, "cbOutlet")).setValue(POSConstants.ALL);
 			assertEquals(4, gridAccountNos().size());
+
+			// an account of the other outlet stays there when its form saves it
+			BankAccountInlineForm form = new BankAccountInlineForm(view, BankAccountDAO.getInstance().get(far.getId()), null);
+			form.enter(null);
+			save(form);
+			assertEquals(other.getId(), BankAccountDAO.getInstance().get(far.getId()).getOutletId());
 		} finally {
 			TestSupport.clean(BankAccount.class);
 			OutletDAO.getInstance().delete(other);

@@ -206,6 +206,15 @@ public class CustomPaymentCrudViewTest {
 		assertTrue(card.isLinkWithBankAccount());
 		assertEquals(2, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(outlet).size());
 		assertEquals(3, CustomPaymentDAO.getInstance().findCustomPaymentByOutlet(null).size());
+
+		// a payment of another outlet stays there on a resave; ALL is no outlet to save in
+		CustomPayment elsewhere = payment("Gift card", other.getId(), true, "");
+		form = openForm(CustomPaymentDAO.getInstance().get(elsewhere.getId()));
+		((Button) field(form, "btnSave")).click();
+		assertEquals(other.getId(), CustomPaymentDAO.getInstance().get(elsewhere.getId()).getOutletId());
+		((ComboBox) field(form, "cbOutlet")).setValue(POSConstants.ALL);
+		((Button) field(form, "btnSave")).click();
+		assertTrue(texts(ui).contains("Please select an outlet"));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.telvelix.PosException;
 import com.telvelix.model.BankAccount;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.dao.BankAccountDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.util.NumberUtil;
 import com.pelbeno.siiopa.cloud.ConsoleMessages;
 import com.pelbeno.siiopa.cloud.client.BeanExplorerGridView;
@@ -197,6 +198,10 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 		tfBankBranchAddress.setValue(StringUtils.isBlank(bankAccount.getBankAddress()) ? "" : bankAccount.getBankAddress());
 		tfBankBranchPhone.setValue(StringUtils.isBlank(bankAccount.getBankPhone()) ? "" : bankAccount.getBankPhone());
 		tfBankBranchEmail.setValue(StringUtils.isBlank(bankAccount.getEmail()) ? "" : bankAccount.getEmail());
+		Outlet outlet = OutletDAO.getInstance().get(bankAccount.getOutletId());
+		if (outlet != null) {
+			cbOutlet.setValue(outlet);
+		}
 		tfBankBalance.setValue(NumberUtil.formatAmount(bankAccount.getBalance()));
 		// The balance is display only; save never reads this field.
 		tfBankBalance.setReadOnly(true);
@@ -222,6 +227,11 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 		BeanItem<BankAccount> dataSource = (BeanItem<BankAccount>) binder.getItemDataSource();
 		BankAccount bankAcccount = dataSource.getBean();
 		
+		if (!(cbOutlet.getValue() instanceof Outlet)) {
+			CloudNotification.showErrorMessage("Please select an outlet");
+			cbOutlet.focus();
+			return true;
+		}
 		String outletId = ((Outlet) cbOutlet.getValue()).getId();
 		
 		String accountNumber = tfAccountNumber.getValue();
@@ -248,6 +258,12 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 		if (StringUtils.isBlank(tfAccountName.getValue())) {
 			CloudNotification.showErrorMessage("Account name name can't be empty");
 			tfAccountName.focus();
+			return true;
+		}
+		
+		if (StringUtils.isBlank(accountNumber)) {
+			CloudNotification.showErrorMessage("Account number can't be empty");
+			tfAccountNumber.focus();
 			return true;
 		}
 		

@@ -7,6 +7,7 @@ import com.telvelix.model.InputPromptModel;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.dao.CustomPaymentDAO;
 import com.telvelix.model.dao.GenericDAO;
+import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.util.GlobalIdGenerator;
 import com.google.gson.Gson;
 import com.pelbeno.siiopa.cloud.ConsoleMessages;
@@ -224,6 +225,10 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 			return;
 		}
 
+		Outlet outlet = OutletDAO.getInstance().get(payment.getOutletId());
+		if (outlet != null) {
+			cbOutlet.setValue(outlet);
+		}
 		tfName.setValue(payment.getName());
 		inputPromptGrid.setItems(payment.getInputPromptList());
 		chkEnable.setValue(payment.isEnable());
@@ -238,6 +243,11 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 			CloudNotification.showErrorMessage(ConsoleMessages.getString("CustomPaymentInlineForm.3"));
 			tfName.selectAll();
 			tfName.focus();
+			return true;
+		}
+		if (!(cbOutlet.getValue() instanceof Outlet)) {
+			CloudNotification.showErrorMessage("Please select an outlet");
+			cbOutlet.focus();
 			return true;
 		}
 
