@@ -365,21 +365,20 @@ public class ExpenseReportView extends ReportView {
 
 		DateTypeOption dateTypeOption;
 		String coaCode = null;
-		// In Byzlogics mode the date type combo is ignored and CREATE_DATE is always used. The
-		// account type filter is applied only in this mode.
+		// In Byzlogics mode the date type combo is ignored and CREATE_DATE is always used.
 		if (isByzlogicsExpense) {
 			dateTypeOption = DateTypeOption.CREATE_DATE;
-			Object selectedAccountType = cbAccountType.getValue();
-			if (selectedAccountType != null) {
-				if (selectedAccountType instanceof ChartOfAccounts) {
-					ChartOfAccounts selectedCOA = (ChartOfAccounts) selectedAccountType;
-					coaCode = selectedCOA.getAccountCode();
-				}
-			}
-
 		}
 		else {
 			dateTypeOption = (DateTypeOption) cbDateTypeOption.getValue();
+		}
+		// The account type filter applies wherever its combo is shown; it stays empty elsewhere.
+		Object selectedAccountType = cbAccountType.getValue();
+		if (selectedAccountType != null) {
+			if (selectedAccountType instanceof ChartOfAccounts) {
+				ChartOfAccounts selectedCOA = (ChartOfAccounts) selectedAccountType;
+				coaCode = selectedCOA.getAccountCode();
+			}
 		}
 
 		transactions = PosTransactionDAO.getInstance().loadAllExpenseAndPurchaseTransaction(dateTypeOption, startTime, endTime, recipientId, categoryId, projectId,

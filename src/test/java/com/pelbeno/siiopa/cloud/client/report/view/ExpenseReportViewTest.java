@@ -152,6 +152,10 @@ public class ExpenseReportViewTest {
 		assertEquals(null, ((AbstractSelect) field(view, "cbRecipient")).getValue());
 		assertEquals(DateTypeOption.CREATE_DATE, ((AbstractSelect) field(view, "cbDateTypeOption")).getValue());
 		assertEquals(Arrays.asList("t1", "t2"), rowIds(view));
+
+		AbstractSelect accountTypes = (AbstractSelect) field(view, "cbAccountType");
+		accountTypes.setValue(accountTypes.getItemIds().iterator().next());
+		assertEquals(Arrays.asList("t1"), rowIds(view));
 	}
 
 	@Test
