@@ -120,7 +120,9 @@ public class InventoryScreensTest {
 		save(transaction("t0", nail, daysFrom(today, -1, 10), InventoryTransactionType.IN, 7, 2.0, "each"),
 				transaction("t1", nail, daysFrom(today, 0, 1), InventoryTransactionType.IN, 10, 2.0, "each"),
 				transaction("t2", nail, daysFrom(today, 0, 2), InventoryTransactionType.OUT, 3, 2.0, "each"),
-				transaction("t3", bolt, daysFrom(today, 0, 3), InventoryTransactionType.OUT, 1, 5.0, null));
+				transaction("t3", bolt, daysFrom(today, 0, 3), InventoryTransactionType.OUT, 1, 5.0, null),
+				transaction("t4", bolt, daysFrom(today, -1, 10), InventoryTransactionType.IN, 5, 5.0, null),
+				transaction("t5", bolt, daysFrom(today, -1, 11), InventoryTransactionType.IN, 2, 5.0, ""));
 
 		CloudUI ui = TestSupport.startUi();
 		ui.getNavigator().navigateTo(InventoryTransactionReportView.VIEW_NAME);
@@ -137,6 +139,14 @@ public class InventoryScreensTest {
 		assertTrue(footer(grid, "totalAmountDisplay").contains("9.00"));
 		Map<?, ?> before = (Map<?, ?>) field(view, "previousInventoryTransactionsMap");
 		assertEquals(7.0, (Double) before.get("item-nail_each"), 0.001);
+		// a null and a blank unit open in "ea", the unit the rows show
+		assertEquals(7.0, (Double) before.get("item-bolt_ea"), 0.001);
+
+		// the export searches for the name typed, though Search was not pressed
+		((TextField) field(view, "tfNameAndSku")).setValue("bolt");
+		assertPdf(view);
+		assertEquals(1, ((List<?>) field(view, "transactions")).size());
+		((TextField) field(view, "tfNameAndSku")).setValue("");
 
 		((SiiopaCombobox) field(view, "cbTransactionType")).setValue(InventoryTransactionType.OUT);
 		assertEquals(2, rows(grid).size());

@@ -106,10 +106,6 @@ public class CommonCloudReportService {
 			Double previousQuantity = null;
 			if (previousQuantities != null) {
 				previousQuantity = previousQuantities.get(itemId + "_" + transaction.getUnit());
-				if (previousQuantity == null && "ea".equals(transaction.getUnit())) {
-					// the map keeps a blank unit as "null", the rows show it as "ea"
-					previousQuantity = previousQuantities.get(itemId + "_null");
-				}
 			}
 			transaction.setOpeningQty(previousQuantity == null ? 0.0 : previousQuantity);
 			total += transaction.getTotalAmountDisplay();

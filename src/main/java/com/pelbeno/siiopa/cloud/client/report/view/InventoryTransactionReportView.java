@@ -268,7 +268,7 @@ public class InventoryTransactionReportView extends ReportView {
 	/**
 	 * Returns the summed quantity times tran_type per item and unit, over matching transactions
 	 * dated strictly before fromDate. If no rows match, the map is empty. Rows are grouped by item
-	 * and unit, so each key normally appears once; if it repeats, the first value is kept.
+	 * and unit; the groups of a null, blank and "ea" unit share one key, and their sums are added.
 	 */
 	public Map<String, Double> populatePreviousInventoryTransactionsMap(String menuItemNameOrSku, List<Integer> transactionTypes, MenuGroup menuGroup, MenuCategory menuCategory, Date fromDate) {
 		Map<String, Double> previousInventoryTransactionMap = new HashMap<>();
@@ -287,12 +287,16 @@ public class InventoryTransactionReportView extends ReportView {
 			List<InventoryStockData> stockDatas = criteria.list();
 			if(stockDatas != null) {
 				for (InventoryStockData inventoryStockData : stockDatas) {				
-					// A null unit produces a key ending in "_null", which differs from the "ea"
-					// shown in the grid.
-					String key =  inventoryStockData.getMenuItemId() + "_" + inventoryStockData.getUnit();
+					// A null or blank unit is keyed as "ea", the unit the grid shows for it, so its
+					// groups add up under that key.
+					String unit = StringUtils.isBlank(inventoryStockData.getUnit()) ? "ea" : inventoryStockData.getUnit();
+					String key =  inventoryStockData.getMenuItemId() + "_" + unit;
 					Double qtyValue = previousInventoryTransactionMap.get(key);
 					if(qtyValue == null) {
 						previousInventoryTransactionMap.put(key, inventoryStockData.getQuantityInHand());
+					}
+					else {
+						previousInventoryTransactionMap.put(key, qtyValue + inventoryStockData.getQuantityInHand());
 					}
 				}
 			}
@@ -333,8 +337,8 @@ public class InventoryTransactionReportView extends ReportView {
 		
 		try {
 			
-			// Exports the rows and opening balances from the last search, not a fresh query.
-			// Filters changed since then affect only the header arguments.
+			// Searches again, so the rows and opening balances are those of the filters shown.
+			doSearch();
 			JasperPrint jasperPrint = CommonCloudReportService.getInventoryTransactionReportPrint(startTime, endTime, DataProvider.get().getOutlet(), transactions, category, group, previousInventoryTransactionsMap,selectedTransactionType, chkShowInGroups.getValue());
 			streamResource = CommonCloudReportService.getReportStream("Inventory-transaction-report", jasperPrint);
 			streamResource.setMIMEType("application/pdf");

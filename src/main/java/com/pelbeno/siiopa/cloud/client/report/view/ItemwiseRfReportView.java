@@ -176,8 +176,8 @@ public class ItemwiseRfReportView extends ReportView {
 			if (cbOutlet.getValue() instanceof Outlet) {
 				outlet = (Outlet) cbOutlet.getValue();
 			}
-			// Exports the rows of the last search, so changing the filters without searching again
-			// exports stale data.
+			// Searches again, so the rows are those of the filters the header shows.
+			doSearch();
 			JasperPrint jasperPrint = CommonCloudReportService.getItemwiseRFReportPrint(startTime, endTime, outlet, itemwiseRfReportDatas);
 			streamResource = CommonCloudReportService.getReportStream("itemwise_rf_report", jasperPrint);
 			streamResource.setMIMEType("application/pdf");
@@ -185,6 +185,7 @@ public class ItemwiseRfReportView extends ReportView {
 			CloudNotification.showErrorMessageDialog(e.getMessage());
 		} catch (Exception e) {
 			PosLog.error(getClass(), e);
+			CloudNotification.showErrorMessageDialog(POSConstants.ERROR_MESSAGE, e);
 		}
 		return streamResource;
 	}

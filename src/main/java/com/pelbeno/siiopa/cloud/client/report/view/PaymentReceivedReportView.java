@@ -373,6 +373,7 @@ public class PaymentReceivedReportView extends ReportView {
 
 		StreamResource streamResource = null;
 		try {
+			doSearch();
 			JasperPrint jasperPrint = CommonCloudReportService.getPaymentReceivedReportPrint(startTime, endTime, user, outlet, transactions, isShowOnlyDueCollection);
 			String viewName = isShowOnlyDueCollection ? DUE_COLLECTION_VIEW_NAME : VIEW_NAME;
 			streamResource = CommonCloudReportService.getReportStream(viewName, jasperPrint);

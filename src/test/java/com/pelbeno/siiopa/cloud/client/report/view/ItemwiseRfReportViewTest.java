@@ -112,10 +112,13 @@ public class ItemwiseRfReportViewTest {
 		assertEquals("", ((com.vaadin.ui.TextField) field(view, "tfOrderNo")).getValue());
 		assertEquals("[T1, T1, T2, T2]", ticketIds(grid));
 
+		// the export searches for the order typed, though Search was not pressed
+		((com.vaadin.ui.TextField) field(view, "tfOrderNo")).setValue("T2");
 		StreamResource pdf = view.executeExportButtonAction();
 		try (InputStream in = pdf.getStreamSource().getStream()) {
 			assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
 		}
+		assertEquals("[T2, T2]", ids(field(view, "itemwiseRfReportDatas")));
 	}
 
 	@Test

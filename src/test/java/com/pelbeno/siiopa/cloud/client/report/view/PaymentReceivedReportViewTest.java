@@ -182,7 +182,10 @@ public class PaymentReceivedReportViewTest {
 		for (String viewName : Arrays.asList(PaymentReceivedReportView.VIEW_NAME, PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME)) {
 			PaymentReceivedReportView view = open(viewName);
 			search(view);
+			// the export searches for the department chosen, though Search was not pressed
+			((ComboBox) field(view, "cbDepartment")).setValue(Module.OPD);
 			StreamResource pdf = view.executeExportButtonAction();
+			assertEquals(viewName.equals(PaymentReceivedReportView.VIEW_NAME) ? Arrays.asList("P1", "P2") : Arrays.asList("P3"), ids(field(view, "transactions")));
 			assertEquals(viewName + ".pdf", pdf.getFilename());
 			try (InputStream in = pdf.getStreamSource().getStream()) {
 				byte[] bytes = in.readAllBytes();
