@@ -508,7 +508,8 @@ public class CloudDataProvider extends DataProvider implements Serializable {
 	public int getTimeZoneOffset() {
 		TimeZone timeZone = TimeZone.getTimeZone("Asia/Dhaka");
 
-		if (timeZone != null) {
+		// The fixed zone answers only where no browser page is at hand.
+		if (timeZone != null && Page.getCurrent() == null) {
 			return timeZone.getRawOffset();//milliseconds
 		}
 

@@ -19,6 +19,8 @@ import com.telvelix.model.util.DataProvider;
 import com.pelbeno.siiopa.cloud.TestSupport;
 import com.pelbeno.siiopa.cloud.server.security.CurrentSession;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 public class CloudDataProviderTest {
@@ -86,5 +88,13 @@ public class CloudDataProviderTest {
 		GenericDAO.getInstance().save(rule);
 		assertEquals(15.0, provider.getPriceFromPriceRule(item, null, null, null, null, strip), 0.001);
 		assertEquals(2.0, provider.getPriceFromPriceRule(item, null, null, null, null, piece), 0.001);
+	}
+
+	@Test
+	public void timeZoneOffsetIsTheBrowsers() throws Exception {
+		TestSupport.startUi();
+		TestSupport.browserEastOfServer(60);
+		int server = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+		assertEquals(server + 3600000, ((CloudDataProvider) DataProvider.get()).getTimeZoneOffset());
 	}
 }
