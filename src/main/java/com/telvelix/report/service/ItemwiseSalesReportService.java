@@ -180,7 +180,7 @@ public class ItemwiseSalesReportService {
 		List<TicketItemModifier> ticketModifierItems = new ArrayList<>();
 
 		for (TicketItem ticketItem : ticketItems) {
-			if (!includeFreeItems) {
+			if (!includeFreeItems && ticketItem.getUnitPrice() == 0) {
 				continue;
 			}
 
@@ -345,17 +345,19 @@ public class ItemwiseSalesReportService {
 		if (ticketItemModifiers == null) {
 			return;
 		}
-		if (comboModifier && ticketItemModifiers != null && ticketItemModifiers.size() > 0) {
+		if (ticketItemModifiers != null && ticketItemModifiers.size() > 0) {
 			for (TicketItemModifier ticketItemModifier : ticketItemModifiers) {
-				// Lab doctor fee modifiers are not collected. The others are zeroed in price and
-				// cost before being added.
+				// Lab doctor fee modifiers are not collected. The others are added, a combo's
+				// zeroed in price and cost first.
 				if (ticketItemModifier.isLabDoctorFee()) {
 					continue;
 				}
 
-				ticketItemModifier.setUnitPrice(0.0);
-				ticketItemModifier.setUnitCost(0.0);
-				ticketItemModifier.calculatePrice();
+				if (comboModifier) {
+					ticketItemModifier.setUnitPrice(0.0);
+					ticketItemModifier.setUnitCost(0.0);
+					ticketItemModifier.calculatePrice();
+				}
 
 				modifiableItems.add(ticketItemModifier);
 			}

@@ -456,10 +456,10 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 			public void handleAction(Object sender, Object target) {
 				PosLog.debug(BeanExplorerGridView.class, "date field shortcut listener fired"); //$NON-NLS-1$
 
-				// Enter refreshes only when it comes from the date fields, and reuses the current
-				// pagination without going back to page 0.
+				// Enter refreshes only when it comes from the date fields, from page 0 with a new
+				// row count.
 				if (dateSelectionView.isTargetMatch(target)) {
-					BeanExplorerGridView.this.updateView(pagination);
+					BeanExplorerGridView.this.reloadPage();
 				}
 			}
 		};
