@@ -26,7 +26,6 @@ import com.vaadin.ui.Label;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class CloudUI extends UI implements CommonUiContainer {
 		viewNames.add(viewName);
 		Button button = new Button(viewName);
 		button.addStyleName("borderless menu-item");
-		button.addClickListener((Button.ClickListener & Serializable) event -> navigator.navigateTo(viewName));
+		button.addClickListener(event -> navigator.navigateTo(viewName));
 		mainLayout.menu.addComponent(button);
 	}
 

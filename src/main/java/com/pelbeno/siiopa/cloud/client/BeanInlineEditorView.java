@@ -27,7 +27,6 @@ import com.vaadin.ui.Panel;
 import com.vaadin.ui.VerticalLayout;
 
 import java.beans.PropertyDescriptor;
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -120,8 +119,8 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 			hasModelChanges = false;
 
 			btnSave.setStyleName("save");
-			btnSave.addClickListener((Button.ClickListener & Serializable) event -> saveButtonClicked());
-			btnCancel.addClickListener((Button.ClickListener & Serializable) event -> doClose());
+			btnSave.addClickListener(event -> saveButtonClicked());
+			btnCancel.addClickListener(event -> doClose());
 
 			HorizontalLayout buttonLayout = new HorizontalLayout();
 			buttonLayout.addStyleName("margin-top-five lumo-button-layout margin-bottom-five margin-right-five");
@@ -161,7 +160,7 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 			heading = new Label();
 			heading.addStyleName("margin-left-five bold-style ellipsis-form-header");
 			
-			btnClose.addClickListener((Button.ClickListener & Serializable) event -> doClose());
+			btnClose.addClickListener(event -> doClose());
 
 			headerLayout.addComponents(heading, btnClose);
 			headerLayout.setComponentAlignment(btnClose, Alignment.MIDDLE_CENTER);

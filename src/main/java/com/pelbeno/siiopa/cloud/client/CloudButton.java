@@ -2,7 +2,6 @@ package com.pelbeno.siiopa.cloud.client;
 
 import com.vaadin.ui.Button;
 
-import java.io.Serializable;
 
 /**
  * Disables itself on click and re-enables once its listener finishes, even if the listener throws,
@@ -24,8 +23,7 @@ public class CloudButton extends Button {
 
 	private void init() {
 		setDisableOnClick(true);
-		super.addClickListener((ClickListener & Serializable)
-		event -> {
+		super.addClickListener(event -> {
 			try {
 				if (clickListener != null) {
 					clickListener.buttonClick(event);

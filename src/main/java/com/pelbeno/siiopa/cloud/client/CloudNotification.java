@@ -15,7 +15,6 @@ import com.vaadin.ui.Label;
 import com.vaadin.ui.Notification;
 import com.vaadin.ui.UI;
 
-import java.io.Serializable;
 
 import org.vaadin.dialogs.ConfirmDialog;
 
@@ -301,7 +300,7 @@ public class CloudNotification {
 		Button okButton = dialog.getOkButton();
 		okButton.addStyleName("color-white");
 		// OK refreshes the given view; a null view skips the refresh.
-		okButton.addClickListener((Button.ClickListener & Serializable)event -> {
+		okButton.addClickListener(event -> {
 			if (refreshView != null) {
 				refreshView.refresh();
 			}

@@ -10,7 +10,6 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.JavaScript;
 import com.vaadin.ui.PasswordField;
 
-import java.io.Serializable;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -69,11 +68,11 @@ public class EditPasswordWindow extends DoneCancelWindow {
 		
 		Button btnShowPassword = CommonUIUtil.createColorButton("");
 		btnShowPassword.setIcon(FontAwesome.EYE);
-		btnShowPassword.addClickListener((Button.ClickListener & Serializable) event -> showOrHidePass(event));
+		btnShowPassword.addClickListener(event -> showOrHidePass(event));
 		
 		Button btnShowReTypePassword = CommonUIUtil.createColorButton("");
 		btnShowReTypePassword.setIcon(FontAwesome.EYE);
-		btnShowReTypePassword.addClickListener((Button.ClickListener & Serializable) event -> showOrHidePin(event));
+		btnShowReTypePassword.addClickListener(event -> showOrHidePin(event));
 
 		HorizontalLayout contentPane = getContentPanel();
 		contentPane.setSizeFull();

@@ -4,9 +4,7 @@ import com.telvelix.POSConstants;
 import com.telvelix.model.Outlet;
 import com.telvelix.model.dao.OutletDAO;
 import com.telvelix.model.util.DataProvider;
-import com.vaadin.data.Property;
 
-import java.io.Serializable;
 
 /**
  * Lists POSConstants.ALL and the store's outlets, starting at the current outlet. Every later
@@ -33,7 +31,7 @@ public abstract class OutletCombobox extends SiiopaCombobox {
 		}
 
 		// Attached after the initial value, so building the combo does not call outletSelected.
-		addValueChangeListener((Property.ValueChangeListener & Serializable) event -> outletSelected());
+		addValueChangeListener(event -> outletSelected());
 	}
 
 	protected abstract void outletSelected();

@@ -1,6 +1,5 @@
 package com.pelbeno.siiopa.cloud.client;
 
-import com.vaadin.data.Property;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
@@ -8,7 +7,6 @@ import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 
-import java.io.Serializable;
 
 /**
  * Pages through rows: a page-size combo, first/previous/next/last buttons and a "from-to of total"
@@ -52,7 +50,7 @@ public class PaginationBar extends HorizontalLayout {
 			cbPageSize.addItem(size);
 		}
 		selectPageSize(this.pageSize);
-		cbPageSize.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> {
+		cbPageSize.addValueChangeListener(event -> {
 			if (updating || cbPageSize.getValue() == null) {
 				return;
 			}
@@ -65,10 +63,10 @@ public class PaginationBar extends HorizontalLayout {
 		btnNext = createButton(FontAwesome.ANGLE_RIGHT);
 		btnLast = createButton(FontAwesome.ANGLE_DOUBLE_RIGHT);
 
-		btnFirst.addClickListener((Button.ClickListener & Serializable) event -> requestPage(0));
-		btnPrevious.addClickListener((Button.ClickListener & Serializable) event -> requestPage(currentPage - 1));
-		btnNext.addClickListener((Button.ClickListener & Serializable) event -> requestPage(currentPage + 1));
-		btnLast.addClickListener((Button.ClickListener & Serializable) event -> requestPage(getLastPage()));
+		btnFirst.addClickListener(event -> requestPage(0));
+		btnPrevious.addClickListener(event -> requestPage(currentPage - 1));
+		btnNext.addClickListener(event -> requestPage(currentPage + 1));
+		btnLast.addClickListener(event -> requestPage(getLastPage()));
 
 		lblRows = new Label();
 		lblRows.setSizeUndefined();

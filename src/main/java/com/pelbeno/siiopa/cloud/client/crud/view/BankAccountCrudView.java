@@ -20,8 +20,6 @@ import com.pelbeno.siiopa.cloud.client.SiiopaTextField;
 import com.pelbeno.siiopa.cloud.client.action.DeleteBankAccountAction;
 import com.pelbeno.siiopa.cloud.client.crud.form.inline.BankAccountInlineForm;
 import com.pelbeno.siiopa.cloud.client.curd.grid.BankAccountGrid;
-import com.vaadin.data.Property;
-import com.vaadin.event.SelectionEvent;
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
@@ -29,9 +27,7 @@ import com.vaadin.ui.Component;
 import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.VerticalLayout;
-import com.vaadin.ui.Window;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
@@ -68,21 +64,21 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		cbBankName = new SiiopaBankNameCombobox();
 		// A bank name or account name change reloads at once, but the account number filter
 		// applies only on Search or Enter.
-		cbBankName.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> doSearch());
+		cbBankName.addValueChangeListener(event -> doSearch());
 
 		tfAccountName = new SiiopaTextField();
-		tfAccountName.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> doSearch());
+		tfAccountName.addValueChangeListener(event -> doSearch());
 
 		tfAccountNumber = new SiiopaTextField();
 
 		btnSearch = CommonUIUtil.createColorButton(""); //$NON-NLS-1$
 		btnSearch.setIcon(FontAwesome.SEARCH);
 		btnSearch.addShortcutListener(shortcutListener);
-		btnSearch.addClickListener((Button.ClickListener & Serializable) event -> doSearch());
+		btnSearch.addClickListener(event -> doSearch());
 
 		Button btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("TransactionReportView.4"));
 		// Clear resets the bank and account filters but keeps the outlet, then reloads.
-		btnClear.addClickListener((Button.ClickListener & Serializable) event -> {
+		btnClear.addClickListener(event -> {
 			doClear();
 			doSearch();
 		});
@@ -193,7 +189,7 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		BankAccountGrid paymentGrid = new BankAccountGrid();
 		paymentGrid.addStyleName("custom-grid-cell-focus");
 		// Every selection change, including a cleared selection, goes through doSelectItem.
-		paymentGrid.addSelectionListener((SelectionEvent.SelectionListener & Serializable) event -> doSelectItem(getSelectedRow()));
+		paymentGrid.addSelectionListener(event -> doSelectItem(getSelectedRow()));
 		return paymentGrid;
 	}
 
@@ -203,11 +199,11 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		setEditDeleteVisible(false);
 
 		Button btnAddBalance = CommonUIUtil.createColorButton("Add balance");
-		btnAddBalance.addClickListener((Button.ClickListener & Serializable) event -> doAddBalance());
+		btnAddBalance.addClickListener(event -> doAddBalance());
 		buttonLayout.addComponent(btnAddBalance);
 
 		Button btnTransHistory = CommonUIUtil.createColorButton("History");
-		btnTransHistory.addClickListener((Button.ClickListener & Serializable) event -> doOpenTransHistoryDialog());
+		btnTransHistory.addClickListener(event -> doOpenTransHistoryDialog());
 		buttonLayout.addComponent(btnTransHistory);
 	}
 
@@ -237,7 +233,7 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		balanceDialog.open();
 
 		// The grid is refreshed only if the dialog closed without being cancelled.
-		balanceDialog.addCloseListener((Window.CloseListener & Serializable) e -> {
+		balanceDialog.addCloseListener(e -> {
 			doCloseAddBalanceDialog(balanceDialog, selectedRow);
 		});
 	}

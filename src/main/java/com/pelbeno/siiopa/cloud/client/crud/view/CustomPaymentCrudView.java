@@ -16,18 +16,15 @@ import com.pelbeno.siiopa.cloud.client.OutletCombobox;
 import com.pelbeno.siiopa.cloud.client.action.DeleteCustomPaymentAction;
 import com.pelbeno.siiopa.cloud.client.crud.form.inline.CustomPaymentInlineForm;
 import com.pelbeno.siiopa.cloud.client.curd.grid.CustomPaymentGrid;
-import com.vaadin.event.SelectionEvent.SelectionListener;
 import com.vaadin.event.ShortcutAction.KeyCode;
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Button.ClickListener;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -73,7 +70,7 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 		btnSearch.setIcon(FontAwesome.SEARCH);
 		btnSearch.addShortcutListener(shortcutListener);
 
-		btnSearch.addClickListener((ClickListener & Serializable) event -> doSearch());
+		btnSearch.addClickListener(event -> doSearch());
 
 		topLayout.addComponent(CustomLayoutComponent.createLayout(ConsoleMessages.getString("OUTLET") + " :", cbOutlet)); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -161,7 +158,7 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 		customPaymentGrid.addStyleName("custom-grid-cell-focus");
 		// Each selection change updates the button visibility and the inline form through
 		// doSelectItem.
-		customPaymentGrid.addSelectionListener((SelectionListener & Serializable) event -> doSelectItem(getSelectedRow()));
+		customPaymentGrid.addSelectionListener(event -> doSelectItem(getSelectedRow()));
 		return customPaymentGrid;
 	}
 

@@ -6,12 +6,10 @@ import com.telvelix.model.util.DateUtil;
 import com.pelbeno.siiopa.cloud.ConsoleMessages;
 import com.pelbeno.siiopa.cloud.client.CustomLayoutComponent;
 import com.pelbeno.siiopa.cloud.client.SiiopaDateField;
-import com.vaadin.data.Property;
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.shared.ui.datefield.Resolution;
 import com.vaadin.ui.HorizontalLayout;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -80,9 +78,9 @@ public class DateSelectionView extends HorizontalLayout {
 
 		clearDateFields();
 
-		dfFromDate.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateDataFromReportView());
+		dfFromDate.addValueChangeListener(event -> updateDataFromReportView());
 
-		dfToDate.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateDataFromReportView());
+		dfToDate.addValueChangeListener(event -> updateDataFromReportView());
 
 		if (!isShowSingleDate) {
 			addComponent(CustomLayoutComponent.createSpacing());

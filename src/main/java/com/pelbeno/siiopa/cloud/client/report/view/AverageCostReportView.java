@@ -25,7 +25,6 @@ import com.pelbeno.siiopa.cloud.client.SiiopaCombobox;
 import com.pelbeno.siiopa.cloud.client.SiiopaTextField;
 import com.pelbeno.siiopa.cloud.client.curd.grid.AverageCostReportGrid;
 import com.pelbeno.siiopa.cloud.client.report.CommonCloudReportService;
-import com.vaadin.data.Property;
 import com.vaadin.navigator.ViewChangeListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
@@ -34,7 +33,6 @@ import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -82,30 +80,30 @@ public class AverageCostReportView extends ReportView {
         com.vaadin.ui.CssLayout topLayout = new CssLayout();
         tfNameAndSku = new SiiopaTextField();
         // Every change to the text reruns the full search, including the opening-balance lookup.
-        tfNameAndSku.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> updateView());
+        tfNameAndSku.addValueChangeListener(event -> updateView());
 
         cbCategory = new SiiopaCombobox();
         cbCategory.setWidth("200px");
         cbCategory.addItems(MenuCategoryDAO.getInstance().loadGoodsAndServiceCategory());
-        cbCategory.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> categoryChanged());
+        cbCategory.addValueChangeListener(event -> categoryChanged());
 
         cbGroup = new SiiopaCombobox();
         cbGroup.setWidth("200px");
-        cbGroup.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> updateView());
+        cbGroup.addValueChangeListener(event -> updateView());
 
         cbProject = new SiiopaCombobox();
         cbProject.setWidth("200px");
         cbProject.addItems(ProjectDAO.getInstance().findAll());
-        cbProject.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> updateView());
+        cbProject.addValueChangeListener(event -> updateView());
 
         Button btnSearch = CommonUIUtil.createColorButton("");
         btnSearch.setIcon(FontAwesome.SEARCH);
-        btnSearch.addClickListener((Serializable & Button.ClickListener) event -> {
+        btnSearch.addClickListener(event -> {
             updateView();
         });
 
         Button btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("TransactionReportView.4"));
-        btnClear.addClickListener((Serializable & Button.ClickListener) event -> {
+        btnClear.addClickListener(event -> {
             doClear();
             updateView();
         });

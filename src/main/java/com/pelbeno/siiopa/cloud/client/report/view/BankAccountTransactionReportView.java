@@ -22,7 +22,6 @@ import com.pelbeno.siiopa.cloud.client.SiiopaCombobox;
 import com.pelbeno.siiopa.cloud.client.SiiopaTextField;
 import com.pelbeno.siiopa.cloud.client.curd.grid.BankAccountTransactionReportGrid;
 import com.pelbeno.siiopa.cloud.client.report.CommonCloudReportService;
-import com.vaadin.data.Property;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.Alignment;
@@ -32,7 +31,6 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -102,8 +100,7 @@ public class BankAccountTransactionReportView extends ReportView {
         // With null selection off, a bank stays chosen whenever the outlet has one. doSearch still
         // handles the case where there is none.
         cbBankName.setNullSelectionAllowed(false);
-        cbBankName.addValueChangeListener(
-                (Serializable & Property.ValueChangeListener) event -> updateView());
+        cbBankName.addValueChangeListener(event -> updateView());
         tfCurrentBalance = new SiiopaTextField();
         tfCurrentBalance.setWidth("180px");
         tfCurrentBalance.setFieldRightAligment();
@@ -125,10 +122,10 @@ public class BankAccountTransactionReportView extends ReportView {
 
         Button btnSearch = CommonUIUtil.createColorButton("");
         btnSearch.setIcon(FontAwesome.SEARCH);
-        btnSearch.addClickListener((Serializable & Button.ClickListener) event -> updateView());
+        btnSearch.addClickListener(event -> updateView());
 
         btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("CreditCardReportView.5"));
-        btnClear.addClickListener((Serializable & Button.ClickListener) event -> {
+        btnClear.addClickListener(event -> {
             doClear();
             updateView();
         });

@@ -32,7 +32,6 @@ import com.pelbeno.siiopa.cloud.client.SiiopaRecipientCombobox;
 import com.pelbeno.siiopa.cloud.client.SiiopaUserCombobox;
 import com.pelbeno.siiopa.cloud.client.curd.grid.ExpenseReportGrid;
 import com.pelbeno.siiopa.cloud.client.report.CommonCloudReportService;
-import com.vaadin.data.Property;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.Alignment;
@@ -43,7 +42,6 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -120,32 +118,32 @@ public class ExpenseReportView extends ReportView {
 		// DataProvider.
 		updateAccountManagersCombo();
 		cbStoreOrAccountsManager.setWidth("400px"); //$NON-NLS-1$
-		cbStoreOrAccountsManager.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbStoreOrAccountsManager.addValueChangeListener(event -> updateView());
 
 		List<ChartOfAccounts> accounts = ChartOfAccountsDAO.getInstance().findAll();
 		cbAccountType = new SiiopaCombobox();
 		cbAccountType.setInputPrompt("Account type"); //$NON-NLS-1$
 		cbAccountType.setWidth("1200px"); //$NON-NLS-1$
 		cbAccountType.addItems(accounts);
-		cbAccountType.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbAccountType.addValueChangeListener(event -> updateView());
 
 		cbRecipient = new SiiopaRecipientCombobox();
-		cbRecipient.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbRecipient.addValueChangeListener(event -> updateView());
 
 		cbCategory = new SiiopaPayoutReasonCombobox();
-		cbCategory.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbCategory.addValueChangeListener(event -> updateView());
 
 		cbProject = new SiiopaCombobox();
 		List<Project> project = ProjectDAO.getInstance().findAll();
 		cbProject.addItems(project);
 		cbProject.setWidth("400px"); //$NON-NLS-1$
-		cbProject.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbProject.addValueChangeListener(event -> updateView());
 
 		cbSubCategory = new SiiopaCombobox();
 		List<PayoutSubReason> subCatogry = PayoutSubReasonDAO.getInstance().findAll();
 		cbSubCategory.addItems(subCatogry);
 		cbSubCategory.setWidth("400px"); //$NON-NLS-1$
-		cbSubCategory.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbSubCategory.addValueChangeListener(event -> updateView());
 
 		cbDateTypeOption = new SiiopaCombobox();
 		cbDateTypeOption.addItems(DateTypeOption.values());
@@ -154,17 +152,17 @@ public class ExpenseReportView extends ReportView {
 		cbDateTypeOption.selectFirstComponent();
 		cbDateTypeOption.setNullSelectionAllowed(false);
 		cbDateTypeOption.addStyleName("add-width-130px-important"); //$NON-NLS-1$
-		cbDateTypeOption.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbDateTypeOption.addValueChangeListener(event -> updateView());
 
 		cbUser = new SiiopaUserCombobox();
-		cbUser.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> updateView());
+		cbUser.addValueChangeListener(event -> updateView());
 
 		Button btnSearch = CommonUIUtil.createColorButton(""); //$NON-NLS-1$
 		btnSearch.setIcon(FontAwesome.SEARCH);
-		btnSearch.addClickListener((Button.ClickListener & Serializable) event -> updateView());
+		btnSearch.addClickListener(event -> updateView());
 
 		Button btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("TransactionReportView.4")); //$NON-NLS-1$
-		btnClear.addClickListener((Button.ClickListener & Serializable) event -> {
+		btnClear.addClickListener(event -> {
 			doClear();
 			updateView();
 		});

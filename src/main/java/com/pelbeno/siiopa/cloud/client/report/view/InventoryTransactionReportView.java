@@ -25,7 +25,6 @@ import com.pelbeno.siiopa.cloud.client.SiiopaCombobox;
 import com.pelbeno.siiopa.cloud.client.SiiopaTextField;
 import com.pelbeno.siiopa.cloud.client.curd.grid.InventoryTransactionReportGrid;
 import com.pelbeno.siiopa.cloud.client.report.CommonCloudReportService;
-import com.vaadin.data.Property;
 import com.vaadin.navigator.ViewChangeListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
@@ -35,7 +34,6 @@ import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -109,7 +107,7 @@ public class InventoryTransactionReportView extends ReportView {
 		cbTransactionType.setWidth("200px");
 		cbTransactionType.addItems(InventoryTransactionType.values());
 		// Changing the type runs the search at once, with no need to press the search button.
-		cbTransactionType.addValueChangeListener((Property.ValueChangeListener & Serializable) event->{
+		cbTransactionType.addValueChangeListener(event->{
 			updateView();
 		});
 		
@@ -117,19 +115,19 @@ public class InventoryTransactionReportView extends ReportView {
 		cbCategory.setWidth("200px");
 		cbCategory.addItems(MenuCategoryDAO.getInstance().loadGoodsAndServiceCategory());
 		// The group list depends on the category, so it is rebuilt before searching.
-		cbCategory.addValueChangeListener((Property.ValueChangeListener & Serializable) event->{
+		cbCategory.addValueChangeListener(event->{
 			categoryChanged();
 		});
 		cbGroup = new SiiopaCombobox();
 		cbGroup.setWidth("200px");
-		cbGroup.addValueChangeListener((Property.ValueChangeListener & Serializable) event->{
+		cbGroup.addValueChangeListener(event->{
 			updateView();
 		});
 		
 		cbProject = new SiiopaCombobox();
 		cbProject.setWidth("200px");
 		cbProject.addItems(ProjectDAO.getInstance().findAll());
-		cbProject.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> {
+		cbProject.addValueChangeListener(event -> {
 			updateView();
 		});
 		
@@ -138,12 +136,12 @@ public class InventoryTransactionReportView extends ReportView {
 		
 		Button btnSearch = CommonUIUtil.createColorButton("");
 		btnSearch.setIcon(FontAwesome.SEARCH);
-		btnSearch.addClickListener((Button.ClickListener & Serializable) event -> {
+		btnSearch.addClickListener(event -> {
 			updateView();
 		});
 		
 		Button btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("TransactionReportView.4"));
-		btnClear.addClickListener((Button.ClickListener & Serializable) event -> {
+		btnClear.addClickListener(event -> {
 			doClear();
 			updateView();
 		});

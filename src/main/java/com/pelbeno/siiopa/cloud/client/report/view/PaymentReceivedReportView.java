@@ -123,20 +123,20 @@ public class PaymentReceivedReportView extends ReportView {
 		cbEmployee.addItem(POSConstants.ALL);
 		// Kept in a field so updateView can detach and reattach it while the employee list is
 		// rebuilt.
-		employeeValueChangeListener = (Property.ValueChangeListener) event -> updateView();
+		employeeValueChangeListener = event -> updateView();
 		// Selected before the listener is attached so the initial value does not trigger a search.
 		cbEmployee.select(POSConstants.ALL);
 		cbEmployee.addValueChangeListener(employeeValueChangeListener);
 
 		cbReferrer = new SiiopaReferrerCombobox();
 		cbReferrer.setNullSelectionAllowed(false);
-		cbReferrer.addValueChangeListener((Property.ValueChangeListener) event -> doUpdateReferrerTypeUi());
+		cbReferrer.addValueChangeListener(event -> doUpdateReferrerTypeUi());
 
 		cbReferrerType = new SiiopaTypeableCombobox();
 		cbReferrerType.addItem(POSConstants.ALL);
 		cbReferrerType.setNullSelectionAllowed(false);
 		cbReferrerType.select(POSConstants.ALL);
-		cbReferrerType.addValueChangeListener((Property.ValueChangeListener) event -> updateView());
+		cbReferrerType.addValueChangeListener(event -> updateView());
 
 		cbPaymentType = new SiiopaTypeableCombobox();
 		cbPaymentType.addItem(POSConstants.ALL);
@@ -151,13 +151,13 @@ public class PaymentReceivedReportView extends ReportView {
 
 		cbPaymentType.setNullSelectionAllowed(false);
 		cbPaymentType.select(POSConstants.ALL);
-		cbPaymentType.addValueChangeListener((Property.ValueChangeListener) event -> doUpdatePaymentTypeUi());
+		cbPaymentType.addValueChangeListener(event -> doUpdatePaymentTypeUi());
 
 		cbPaymentSubType = new SiiopaTypeableCombobox();
 		cbPaymentSubType.addItem(POSConstants.ALL);
 		cbPaymentSubType.setNullSelectionAllowed(false);
 		cbPaymentSubType.select(POSConstants.ALL);
-		cbPaymentSubType.addValueChangeListener((Property.ValueChangeListener) event -> updateView());
+		cbPaymentSubType.addValueChangeListener(event -> updateView());
 		// Hidden until a payment type that has sub-types is chosen; see doUpdatePaymentTypeUi.
 		cbPaymentSubType.setVisible(false);
 
@@ -171,11 +171,11 @@ public class PaymentReceivedReportView extends ReportView {
 		Button btnSearch = CommonUIUtil.createColorButton("");
 		btnSearch.setIcon(FontAwesome.SEARCH);
 
-		btnSearch.addClickListener((Button.ClickListener) event -> updateView());
+		btnSearch.addClickListener(event -> updateView());
 
 		Button btnClear = CommonUIUtil.createColorButton(ConsoleMessages.getString("TransactionReportView.4"));
 
-		btnClear.addClickListener((Button.ClickListener) event -> {
+		btnClear.addClickListener(event -> {
 			doClear();
 			updateView();
 		});

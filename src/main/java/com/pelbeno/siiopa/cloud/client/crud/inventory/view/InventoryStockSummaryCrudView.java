@@ -28,7 +28,6 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 		btnSearch.setIcon(FontAwesome.SEARCH);
 		btnSearch.addShortcutListener(shortcutListener);
 
-		btnSearch.addClickListener((Button.ClickListener & Serializable) event -> doSearch());
+		btnSearch.addClickListener(event -> doSearch());
 
 		topLayout.addComponent(CustomLayoutComponent.createLayout(ConsoleMessages.getString("OUTLET") + " :", cbOutlet));
 		if (cbOutlet.isVisible()) {
@@ -94,7 +93,7 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 		topLayout.addComponent(CustomLayoutComponent.createButtonLayout(btnSearch, btnClear));
 
 		// Clear resets only the name filter and keeps the selected outlet, then reloads.
-		btnClear.addClickListener((Button.ClickListener & Serializable) event -> {
+		btnClear.addClickListener(event -> {
 			doClear();
 			doSearch();
 		});
