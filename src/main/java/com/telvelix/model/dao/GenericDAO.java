@@ -211,13 +211,12 @@ public class GenericDAO<T> {
 		return session;
 	}
 
-	@SuppressWarnings("unchecked")
 	public T get(Serializable id) {
 		if (id == null) {
 			return null;
 		}
 		try (Session session = createNewSession()) {
-			return (T) session.get(referenceClass, id);
+			return session.get(referenceClass, id);
 		}
 	}
 

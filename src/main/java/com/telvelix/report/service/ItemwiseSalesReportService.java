@@ -188,8 +188,8 @@ public class ItemwiseSalesReportService {
 
 			populateModifiers(ticketItem, ticketModifierItems, false);
 
-			if (ticketItem.isComboItem() && (Object) ticketItem instanceof ComboTicketItem) {
-				ComboTicketItem comboTicketItem = (ComboTicketItem) (Object) ticketItem;
+			if (ticketItem.isComboItem() && ticketItem instanceof ComboTicketItem) {
+				ComboTicketItem comboTicketItem = (ComboTicketItem) ticketItem;
 				List<TicketItem> comboItems = comboTicketItem.getComboItems();
 
 				if (comboItems != null && comboItems.size() > 0) {
@@ -336,8 +336,8 @@ public class ItemwiseSalesReportService {
 
 	private void populateModifiers(TicketItem ticketItem, List<TicketItemModifier> modifiableItems, boolean comboModifier) {
 		List<TicketItemModifier> ticketItemModifiers;
-		if ((Object) ticketItem instanceof ModifiableTicketItem) {
-			ticketItemModifiers = ((ModifiableTicketItem) (Object) ticketItem).getTicketItemModifiers();
+		if (ticketItem instanceof ModifiableTicketItem) {
+			ticketItemModifiers = ((ModifiableTicketItem) ticketItem).getTicketItemModifiers();
 		}
 		else {
 			ticketItemModifiers = ticketItem.getTicketItemModifiers();
@@ -390,8 +390,8 @@ public class ItemwiseSalesReportService {
 
 			// When modifiers are shown, each child's modifier ids go into the key, so every
 			// distinct modifier set of a child gets its own row.
-			if (isShowModifier && ticketItem.isHasModifiers() && (Object) ticketItem instanceof ModifiableTicketItem) {
-				List<TicketItemModifier> ticketItemModifiers = ((ModifiableTicketItem) (Object) ticketItem).getTicketItemModifiers();
+			if (isShowModifier && ticketItem.isHasModifiers() && ticketItem instanceof ModifiableTicketItem) {
+				List<TicketItemModifier> ticketItemModifiers = ((ModifiableTicketItem) ticketItem).getTicketItemModifiers();
 				if (ticketItemModifiers != null) {
 					for (TicketItemModifier ticketItemModifier : ticketItemModifiers) {
 						key = key + "_" + ticketItemModifier.getId(); //$NON-NLS-2$
@@ -413,8 +413,8 @@ public class ItemwiseSalesReportService {
 				if (isShowModifier && ticketItem.isHasModifiers()) {
 					itemName = "    #" + ticketItem.getName();
 
-					if ((Object) ticketItem instanceof ModifiableTicketItem) {
-						List<TicketItemModifier> ticketItemModifiers = ((ModifiableTicketItem) (Object) ticketItem).getTicketItemModifiers();
+					if (ticketItem instanceof ModifiableTicketItem) {
+						List<TicketItemModifier> ticketItemModifiers = ((ModifiableTicketItem) ticketItem).getTicketItemModifiers();
 
 						if (ticketItemModifiers != null) {
 							for (TicketItemModifier ticketItemModifier : ticketItemModifiers) {

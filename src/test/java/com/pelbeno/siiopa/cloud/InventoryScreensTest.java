@@ -128,7 +128,7 @@ public class InventoryScreensTest {
 		ui.getNavigator().navigateTo(InventoryTransactionReportView.VIEW_NAME);
 		InventoryTransactionReportView view = (InventoryTransactionReportView) ui.getNavigator().getCurrentView();
 		view.updateView();
-		BeanGrid grid = (BeanGrid) field(view, "grid");
+		BeanGrid grid = field(view, "grid");
 		List<InventoryTransaction> rows = rows(grid);
 		assertEquals(3, rows.size());
 		InventoryTransaction out = rows.stream().filter(r -> r.getId().equals("t2")).findFirst().get();
@@ -137,7 +137,7 @@ public class InventoryScreensTest {
 		assertEquals("ea", rows.stream().filter(r -> r.getId().equals("t3")).findFirst().get().getUnit());
 		// 20 in, 6 and 5 out
 		assertTrue(footer(grid, "totalAmountDisplay").contains("9.00"));
-		Map<?, ?> before = (Map<?, ?>) field(view, "previousInventoryTransactionsMap");
+		Map<?, ?> before = field(view, "previousInventoryTransactionsMap");
 		assertEquals(7.0, (Double) before.get("item-nail_each"), 0.001);
 		// a null and a blank unit open in "ea", the unit the rows show
 		assertEquals(7.0, (Double) before.get("item-bolt_ea"), 0.001);
@@ -151,7 +151,7 @@ public class InventoryScreensTest {
 		((SiiopaCombobox) field(view, "cbTransactionType")).setValue(InventoryTransactionType.OUT);
 		assertEquals(2, rows(grid).size());
 		((SiiopaCombobox) field(view, "cbCategory")).setValue(hardware);
-		SiiopaCombobox group = (SiiopaCombobox) field(view, "cbGroup");
+		SiiopaCombobox group = field(view, "cbGroup");
 		assertEquals(1, group.getItemIds().size());
 		group.setValue(fasteners);
 		rows = rows(grid);
@@ -185,7 +185,7 @@ public class InventoryScreensTest {
 		AverageCostReportView view = (AverageCostReportView) ui.getNavigator().getCurrentView();
 		((DateField) field(field(view, "dateSelectionView"), "dfFromDate")).setValue(start);
 		view.updateView();
-		BeanGrid grid = (BeanGrid) field(view, "grid");
+		BeanGrid grid = field(view, "grid");
 		List<InventoryTransaction> rows = rows(grid);
 		// only the incoming transactions of the range; the start day's are rows, not opening
 		assertEquals(2, rows.size());

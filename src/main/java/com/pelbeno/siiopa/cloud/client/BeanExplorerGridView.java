@@ -186,7 +186,7 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 	public void enter(ViewChangeListener.ViewChangeEvent event) {
 		// initUI runs only on the first entry; every entry, including later ones, reloads from
 		// page 0.
-		if (viewInitialized == false) {
+		if (!viewInitialized) {
 			initUI();
 
 			viewInitialized = true;
@@ -355,7 +355,7 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 					if (inlineLayout == null)
 						return;
 					
-					inlineLayout.setVisible(visible);;
+					inlineLayout.setVisible(visible);
 					return;
 				}
 			}
@@ -466,11 +466,11 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 		return shortcutListener;
 	}
 	
-	public java.util.Date getFromDate() {
+	public Date getFromDate() {
 		return dateSelectionView.getFromDate();
 	}
 	
-	public java.util.Date getToDate() {
+	public Date getToDate() {
 		return dateSelectionView.getToDate();
 	}
 	

@@ -128,15 +128,15 @@ public abstract class BeanGrid<T> extends Grid {
 	public abstract boolean hidePagination();
 
 	public boolean hidePageSizeCombo() {
-		return Boolean.FALSE;
+		return false;
 	}
 
 	public boolean hideAllFromPageSizeCombo() {
-		return Boolean.TRUE;
+		return true;
 	}
 	
 	public boolean hideFirstLast() {
-		return Boolean.TRUE;
+		return true;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -247,7 +247,7 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 		}
 
 		String name = productClass.getName();
-		if (!StringUtils.isNotBlank(name)) {
+		if (StringUtils.isBlank(name)) {
 			return;
 		}
 		// Simple class name, e.g. "a.b.MenuItem" gives "MenuItem".

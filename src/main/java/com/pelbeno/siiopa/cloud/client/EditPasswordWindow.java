@@ -4,7 +4,6 @@ import com.telvelix.PosLog;
 import com.kbdunn.vaadin.addons.fontawesome.FontAwesome;
 import com.vaadin.addons.AutocompleteOffExtension;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Component;
 import com.vaadin.ui.FormLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.JavaScript;

@@ -50,7 +50,7 @@ public class InlineFormEditorWindow extends Window {
 	/**
 	 * Sets the content and shows the window. A later call replaces the content.
 	 */
-	public void open(com.pelbeno.siiopa.cloud.client.BeanInlineEditorView inlineEditorView) {
+	public void open(BeanInlineEditorView inlineEditorView) {
 		setContent(inlineEditorView);
 		UI.getCurrent().addWindow(this);
 	}

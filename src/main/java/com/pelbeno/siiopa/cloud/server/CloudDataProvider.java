@@ -542,7 +542,7 @@ public class CloudDataProvider extends DataProvider implements Serializable {
 			mainCurrencyByOutletId.setName("US Dollar");
 			mainCurrencyByOutletId.setCode("USD");
 			mainCurrencyByOutletId.setSymbol("$");
-			mainCurrencyByOutletId.setExchangeRate(Double.valueOf(1.0));
+			mainCurrencyByOutletId.setExchangeRate(1.0);
 			mainCurrencyByOutletId.setMain(true);
 		}
 

@@ -183,7 +183,7 @@ public class DateSelectionView extends HorizontalLayout {
 		}
 
 		// Start of day, so the whole first day is included.
-		return DateUtil.convertDateToServerTime(DateUtil.startOfDay((Date) dfFromDate.getValue()));
+		return DateUtil.convertDateToServerTime(DateUtil.startOfDay(dfFromDate.getValue()));
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class DateSelectionView extends HorizontalLayout {
 		}
 
 		// End of day, so the whole last day is included.
-		return DateUtil.convertDateToServerTime(DateUtil.endOfDay((Date) dfToDate.getValue()));
+		return DateUtil.convertDateToServerTime(DateUtil.endOfDay(dfToDate.getValue()));
 	}
 
 	/**
@@ -221,8 +221,8 @@ public class DateSelectionView extends HorizontalLayout {
 
 	public void validateDate() throws Exception {
 
-		Date startTime = (Date) dfFromDate.getValue();
-		Date endTime = (Date) dfToDate.getValue();
+		Date startTime = dfFromDate.getValue();
+		Date endTime = dfToDate.getValue();
 
 		// Validates the raw browser-time values; only the log shows the converted bounds.
 		DateUtil.validateDate(startTime, endTime);
@@ -248,11 +248,11 @@ public class DateSelectionView extends HorizontalLayout {
 	 * Raw browser-time value with no start-of-day trimming.
 	 */
 	public Date getFromDateWithoutFormat() {
-		return (Date) dfFromDate.getValue();
+		return dfFromDate.getValue();
 	}
 
 	public Date getToDateWithoutFormat() {
-		return (Date) dfToDate.getValue();
+		return dfToDate.getValue();
 	}
 
 	public interface DateChangeListener {

@@ -47,14 +47,14 @@ public class PurchaseSummaryReportGrid extends FooterSupportedBeanGrid<PurchaseO
 	public void setItems(Collection<PurchaseOrder> items) {
 		super.setItems(items);
 
-		Double totalCost = Double.valueOf(0.0);
-		Double totalPaid = Double.valueOf(0.0);
-		Double totalDue = Double.valueOf(0.0);
+		double totalCost = 0.0;
+		double totalPaid = 0.0;
+		double totalDue = 0.0;
 		if (items != null) {
 			for (PurchaseOrder purchaseOrder : items) {
-				totalCost = totalCost.doubleValue() + purchaseOrder.getTotalAmount();
-				totalPaid = totalPaid.doubleValue() + purchaseOrder.getPaidAmount();
-				totalDue = totalDue.doubleValue() + purchaseOrder.getDueAmount();
+				totalCost += purchaseOrder.getTotalAmount();
+				totalPaid += purchaseOrder.getPaidAmount();
+				totalDue += purchaseOrder.getDueAmount();
 			}
 		}
 		updateCellValue(costCell, totalCost);

@@ -77,7 +77,7 @@ public class AverageCostReportView extends ReportView {
         reportContainer.setSizeFull();
 
         //header top
-        com.vaadin.ui.CssLayout topLayout = new CssLayout();
+        CssLayout topLayout = new CssLayout();
         tfNameAndSku = new SiiopaTextField();
         // Every change to the text reruns the full search, including the opening-balance lookup.
         tfNameAndSku.addValueChangeListener(event -> updateView());
@@ -240,8 +240,8 @@ public class AverageCostReportView extends ReportView {
         // The result is keyed by menu item id, the same key used in itemMap.
         Map<String, InventoryTransaction> openingBalanceMap = InventoryTransactionDAO.getInstance().populateOpeningBalance(itemMap, endOfPreviousMonth, DateUtil.endOfDay(startTime));
         if (transactions != null && transactions.size() > 0) {
-            for (Iterator iterator = transactions.iterator(); iterator.hasNext(); ) {
-                InventoryTransaction trans = (InventoryTransaction) iterator.next();
+            for (Iterator<InventoryTransaction> iterator = transactions.iterator(); iterator.hasNext(); ) {
+                InventoryTransaction trans = iterator.next();
                 // All transactions of the same item get the same opening values. Items without an
                 // entry keep their opening fields unchanged.
                 InventoryTransaction openingBalance = openingBalanceMap.get(trans.getMenuItem().getId());

@@ -77,7 +77,7 @@ public class BankAccountTransactionReportView extends ReportView {
         reportContainer.setSizeFull();
 
         //header top
-        com.vaadin.ui.CssLayout topLayout = new CssLayout();
+        CssLayout topLayout = new CssLayout();
         topLayout.setSizeUndefined();
 
         // Created before cbOutlet because the outletSelected override below refers to it.

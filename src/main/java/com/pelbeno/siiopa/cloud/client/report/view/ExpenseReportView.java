@@ -36,7 +36,6 @@ import com.vaadin.server.FontAwesome;
 import com.vaadin.server.StreamResource;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Component;
 import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
@@ -237,8 +236,8 @@ public class ExpenseReportView extends ReportView {
 		mainTopLayout.setWidth("100%"); //$NON-NLS-1$
 		mainTopLayout.addStyleName("margin-bottom-5px"); //$NON-NLS-1$
 
-		mainTopLayout.addComponents(new Component[] { CommonUIUtil.createViewNameSection(isServiceOrder ? SERVICE_VIEW_NAME : VIEW_NAME),
-				CommonUIUtil.getSearchContainer(topLayout) });
+		mainTopLayout.addComponents(CommonUIUtil.createViewNameSection(isServiceOrder ? SERVICE_VIEW_NAME : VIEW_NAME),
+				CommonUIUtil.getSearchContainer(topLayout));
 		mainContainer.addComponents(mainTopLayout, reportContainer);
 		mainContainer.setExpandRatio(reportContainer, 1);
 

@@ -166,7 +166,7 @@ public class PaymentReceivedReportView extends ReportView {
 		cbDepartment.setItemCaptionMode(AbstractSelect.ItemCaptionMode.ID_TOSTRING);
 
 		chkShowDueCollection = new CheckBox(ConsoleMessages.getString("PaymentReceivedReportView.3")); //$NON-NLS-1$
-		chkShowDueCollection.setValue(Boolean.FALSE);
+		chkShowDueCollection.setValue(false);
 
 		Button btnSearch = CommonUIUtil.createColorButton("");
 		btnSearch.setIcon(FontAwesome.SEARCH);
@@ -269,7 +269,7 @@ public class PaymentReceivedReportView extends ReportView {
 	protected void doClear() {
 		cbOutlet.setValue(POSConstants.ALL);
 		cbEmployee.setValue(POSConstants.ALL);
-		chkShowDueCollection.setValue(Boolean.FALSE);
+		chkShowDueCollection.setValue(false);
 		clearDateFields();
 
 		cbReferrer.clear();
@@ -339,7 +339,7 @@ public class PaymentReceivedReportView extends ReportView {
 			}
 		}
 		// In due collection mode this is always true, regardless of the hidden checkbox.
-		boolean showDueCollection = (isShowOnlyDueCollection) ? isShowOnlyDueCollection : (boolean) chkShowDueCollection.getValue();
+		boolean showDueCollection = isShowOnlyDueCollection || chkShowDueCollection.getValue();
 
 		transactions = PosTransactionDAO.getInstance().findPayments(startTime, endTime, user, outlet, showDueCollection, referrer, agentType, paymentType, customPaymentRef, bankAccountId, (Module) cbDepartment.getValue());
 	}
@@ -411,7 +411,7 @@ public class PaymentReceivedReportView extends ReportView {
 				cbEmployee.removeValueChangeListener(employeeValueChangeListener);
 				cbEmployee.removeAllItems();
 				cbEmployee.addItem(POSConstants.ALL);
-				cbEmployee.addItems(UserDAO.getInstance().getUserByOutletId(((Outlet) cbOutlet.getValue()).getId()));
+				cbEmployee.addItems(UserDAO.getInstance().getUserByOutletId(outlet.getId()));
 				cbEmployee.select(POSConstants.ALL);
 				cbEmployee.addValueChangeListener(employeeValueChangeListener);
 			}

@@ -170,7 +170,7 @@ public class BankAccountCrudViewTest {
 			view.enter(null);
 			assertEquals(List.of("1002", "1001", "2001"), gridAccountNos());
 
-			SiiopaBankNameCombobox cbBankName = (SiiopaBankNameCombobox) field(view, "cbBankName");
+			SiiopaBankNameCombobox cbBankName = field(view, "cbBankName");
 			cbBankName.loadBankNames();
 			assertEquals(List.of("City Bank", "Trust Bank"), new ArrayList<>(cbBankName.getItemIds()));
 			cbBankName.setValue("City Bank");
@@ -222,7 +222,7 @@ public class BankAccountCrudViewTest {
 		view.getGrid().select(row);
 		button(view, "Add balance").click();
 		AddBalanceToBankAccountWindow window = window(AddBalanceToBankAccountWindow.class);
-		TextField tfAmount = (TextField) field(window, "tfAmount");
+		TextField tfAmount = field(window, "tfAmount");
 
 		for (String bad : new String[] { "", "abc", "0", "-5" }) {
 			tfAmount.setValue(bad);

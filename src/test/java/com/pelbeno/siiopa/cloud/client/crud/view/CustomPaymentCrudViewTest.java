@@ -84,7 +84,7 @@ public class CustomPaymentCrudViewTest {
 	public void newPaymentIsSavedWithItsPromptsAndNotifiesTheOutlet() throws Exception {
 		CustomPaymentCrudView view = navigate();
 		button(view, "New").click();
-		CustomPaymentInlineForm form = (CustomPaymentInlineForm) ((Window) last(ui.getWindows())).getContent();
+		CustomPaymentInlineForm form = (CustomPaymentInlineForm) last(ui.getWindows()).getContent();
 		((TextField) field(form, "tfName")).setValue(" Gift card ");
 		addPrompt(form, "Card no");
 		addPrompt(form, "Holder");

@@ -77,7 +77,7 @@ public class BankAccountTransactionReportViewTest {
 	public void reportListsTheAccountsTransactionsInTheRangeAndExportsPdf() throws Exception {
 		ui.getNavigator().navigateTo(BankAccountTransactionReportView.VIEW_NAME);
 		BankAccountTransactionReportView view = (BankAccountTransactionReportView) ui.getNavigator().getCurrentView();
-		ComboBox cbBankName = (ComboBox) field(view, "cbBankName");
+		ComboBox cbBankName = field(view, "cbBankName");
 		assertEquals(List.of(account), new ArrayList<>(cbBankName.getItemIds()));
 		assertEquals(account, cbBankName.getValue());
 
@@ -116,8 +116,8 @@ public class BankAccountTransactionReportViewTest {
 
 		BankTransactionHistoryView history = (BankTransactionHistoryView) ui.getWindows().stream()
 				.filter(BankTransactionHistoryView.class::isInstance).findFirst().get();
-		BankAccountTransactionReportView report = (BankAccountTransactionReportView) field(history, "bankAccountTransactionReportView");
-		ComboBox cbBankName = (ComboBox) field(report, "cbBankName");
+		BankAccountTransactionReportView report = field(history, "bankAccountTransactionReportView");
+		ComboBox cbBankName = field(report, "cbBankName");
 		assertEquals(closed, cbBankName.getValue());
 		assertFalse(cbBankName.isEnabled());
 		assertEquals(List.of(7.0), amounts(report));

@@ -89,9 +89,9 @@ public class ExpenseReportViewTest {
 		// t1: store cash, outlet A, event ten days ago
 		expense("t1", outletA, PosTransaction.STORE_ACCOUNT_NO, r1, c1, s1, clerk, 10.0, now, now - 10 * DAY, "6100", project, null);
 		// t2: paid by the accounts manager
-		expense("t2", outletA, manager.getId(), r2, c2, s2, manager, 15.5, now, now, null, null, Boolean.FALSE);
+		expense("t2", outletA, manager.getId(), r2, c2, s2, manager, 15.5, now, now, null, null, false);
 		// t3: a service order
-		expense("t3", outletA, PosTransaction.STORE_ACCOUNT_NO, null, c1, null, clerk, 40.0, now, now, null, project, Boolean.TRUE);
+		expense("t3", outletA, PosTransaction.STORE_ACCOUNT_NO, null, c1, null, clerk, 40.0, now, now, null, project, true);
 		// t4: the other outlet
 		expense("t4", outletB, PosTransaction.STORE_ACCOUNT_NO, r1, c1, s1, managerB, 99.0, now, now, null, null, null);
 		// t5: made ten days ago, its event today
@@ -129,7 +129,7 @@ public class ExpenseReportViewTest {
 	@Test
 	public void filtersListTheirItemsFollowTheOutletAndClear() throws Exception {
 		ExpenseReportView view = open(ExpenseReportView.VIEW_NAME);
-		AbstractSelect managers = (AbstractSelect) field(view, "cbStoreOrAccountsManager");
+		AbstractSelect managers = field(view, "cbStoreOrAccountsManager");
 		assertEquals(Arrays.asList("Store", manager), new ArrayList<>(managers.getItemIds()));
 		assertEquals(Arrays.asList(r1, r2), new ArrayList<>(((AbstractSelect) field(view, "cbRecipient")).getItemIds()));
 		assertEquals(Arrays.asList(c1, c2), new ArrayList<>(((AbstractSelect) field(view, "cbCategory")).getItemIds()));
@@ -153,7 +153,7 @@ public class ExpenseReportViewTest {
 		assertEquals(DateTypeOption.CREATE_DATE, ((AbstractSelect) field(view, "cbDateTypeOption")).getValue());
 		assertEquals(Arrays.asList("t1", "t2"), rowIds(view));
 
-		AbstractSelect accountTypes = (AbstractSelect) field(view, "cbAccountType");
+		AbstractSelect accountTypes = field(view, "cbAccountType");
 		accountTypes.setValue(accountTypes.getItemIds().iterator().next());
 		assertEquals(Arrays.asList("t1"), rowIds(view));
 	}
@@ -233,7 +233,7 @@ public class ExpenseReportViewTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<PosTransaction> rows(ExpenseReportView view) throws Exception {
-		ExpenseReportGrid grid = (ExpenseReportGrid) field(view, "grid");
+		ExpenseReportGrid grid = field(view, "grid");
 		return new ArrayList<>((java.util.Collection<PosTransaction>) grid.getContainerDataSource().getItemIds());
 	}
 
@@ -251,11 +251,11 @@ public class ExpenseReportViewTest {
 		return user;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings("unchecked")
 	private static <T> T named(T entity, String name) throws Exception {
 		entity.getClass().getMethod("setName", String.class).invoke(entity, name);
 		entity.getClass().getMethod("setId", String.class).invoke(entity, "exp-" + name);
-		((GenericDAO) GenericDAO.getInstance()).save(entity);
+		GenericDAO.getInstance().save(entity);
 		return entity;
 	}
 

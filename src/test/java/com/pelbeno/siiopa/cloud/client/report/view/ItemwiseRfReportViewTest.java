@@ -96,7 +96,7 @@ public class ItemwiseRfReportViewTest {
 
 		Button search = button(view, "");
 		search.click();
-		FooterSupportedBeanGrid<?> grid = (FooterSupportedBeanGrid<?>) field(view, "itemwiseRfReportGrid");
+		FooterSupportedBeanGrid<?> grid = field(view, "itemwiseRfReportGrid");
 		assertEquals("[T1, T1, T2, T2]", ticketIds(grid));
 		assertTrue(footer(grid, "rfAmount").contains("210.00"));
 		assertTrue(((Component) field(view, "gridLayout")).isVisible());

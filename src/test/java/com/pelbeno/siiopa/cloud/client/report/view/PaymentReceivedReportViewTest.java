@@ -117,7 +117,7 @@ public class PaymentReceivedReportViewTest {
 		assertTrue(footer(grid(view), "amountDisplay").contains("150.00"));
 
 		// employees of the outlet only; choosing one filters by it
-		ComboBox employee = (ComboBox) field(view, "cbEmployee");
+		ComboBox employee = field(view, "cbEmployee");
 		assertEquals(POSConstants.ALL, employee.getItemIds().iterator().next());
 		assertTrue(employee.containsId(alice) && employee.containsId(bob));
 		assertFalse(employee.containsId(carol));
@@ -134,8 +134,8 @@ public class PaymentReceivedReportViewTest {
 		assertTrue(footer(grid(view), "taxAmount").contains("12.00"));
 		assertTrue(footer(grid(view), "amountDisplay").contains("150.00"));
 
-		ComboBox referrer = (ComboBox) field(view, "cbReferrer");
-		ComboBox referrerType = (ComboBox) field(view, "cbReferrerType");
+		ComboBox referrer = field(view, "cbReferrer");
+		ComboBox referrerType = field(view, "cbReferrerType");
 		referrer.setValue(outdoor);
 		assertEquals(AgentTypeEnum.OUTDOOR_DOCTOR, referrerType.getValue());
 		assertFalse(referrerType.isEnabled());
@@ -156,8 +156,8 @@ public class PaymentReceivedReportViewTest {
 	@Test
 	public void paymentDetailChoicesFollowThePaymentType() throws Exception {
 		PaymentReceivedReportView view = open(PaymentReceivedReportView.DUE_COLLECTION_VIEW_NAME);
-		ComboBox paymentType = (ComboBox) field(view, "cbPaymentType");
-		ComboBox detail = (ComboBox) field(view, "cbPaymentSubType");
+		ComboBox paymentType = field(view, "cbPaymentType");
+		ComboBox detail = field(view, "cbPaymentSubType");
 
 		paymentType.setValue(PaymentType.CUSTOM_PAYMENT);
 		assertTrue(detail.isVisible());
@@ -236,7 +236,7 @@ public class PaymentReceivedReportViewTest {
 	}
 
 	private static BeanGrid<?> grid(PaymentReceivedReportView view) throws Exception {
-		return (BeanGrid<?>) field(view, "paymentReceivedReportGrid");
+		return field(view, "paymentReceivedReportGrid");
 	}
 
 	private static List<String> rowIds(PaymentReceivedReportView view) throws Exception {

@@ -63,8 +63,8 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 		super.doClose();
 		if(mainWindow != null) {
 			mainWindow.close();
-			BeanItem<BankAccount> dataSource = (BeanItem<BankAccount>) binder.getItemDataSource();
-			BankAccount bean = (BankAccount) dataSource.getBean();
+			BeanItem<BankAccount> dataSource = binder.getItemDataSource();
+			BankAccount bean = dataSource.getBean();
 			if(bean.getId() != null) {
 				crudView.refresh(bean);
 			}
@@ -79,7 +79,7 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 			// Copies the form values onto the bound bean by hand, then persists it. Returns true
 			// only after saveOrUpdate completes; every caught failure shows a dialog and returns
 			// false.
-			BeanItem<BankAccount> dataSource = (BeanItem<BankAccount>) binder.getItemDataSource();
+			BeanItem<BankAccount> dataSource = binder.getItemDataSource();
 			BankAccount bankAcccount = dataSource.getBean();
 			
 			// Bank name, account name and number are trimmed only when non-blank, so null or
@@ -224,7 +224,7 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 	// returns true when the input is invalid
 	@Override
 	protected boolean doCheckValidation() {
-		BeanItem<BankAccount> dataSource = (BeanItem<BankAccount>) binder.getItemDataSource();
+		BeanItem<BankAccount> dataSource = binder.getItemDataSource();
 		BankAccount bankAcccount = dataSource.getBean();
 		
 		if (!(cbOutlet.getValue() instanceof Outlet)) {
@@ -280,7 +280,7 @@ public class BankAccountInlineForm extends BeanInlineEditorView<BankAccount> {
 	 * Reads the enable checkbox as a primitive boolean.
 	 */
 	public boolean getIsEnable() {
-		return (Boolean) chkEnable.getValue();
+		return chkEnable.getValue();
 	}
 	
 }

@@ -67,7 +67,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 		super.doClose();
 		if (mainWindow != null) {
 			mainWindow.close();
-			BeanItem<CustomPayment> dataSource = (BeanItem<CustomPayment>) binder.getItemDataSource();
+			BeanItem<CustomPayment> dataSource = binder.getItemDataSource();
 			CustomPayment bean = dataSource.getBean();
 			if (bean.getId() != null) {
 				crudView.refresh(bean);
@@ -80,7 +80,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 	protected boolean save() {
 
 		try {
-			BeanItem<CustomPayment> dataSource = (BeanItem<CustomPayment>) binder.getItemDataSource();
+			BeanItem<CustomPayment> dataSource = binder.getItemDataSource();
 			CustomPayment customPayment = dataSource.getBean();
 			customPayment.setName(getName());
 			String outletId = ((Outlet) cbOutlet.getValue()).getId();
@@ -272,7 +272,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 		// Rewrites sortOrder on the grid's own models. Three rows get 0, 1 and 2, and an empty
 		// grid serializes to "[]".
 		for(int i = 0; i < inputPromptGrid.getRowCount(); i++) {
-			InputPromptModel inputPromptModel = (InputPromptModel) inputPromptGrid.getContainer().getIdByIndex(i);
+			InputPromptModel inputPromptModel = inputPromptGrid.getContainer().getIdByIndex(i);
 			inputPromptModel.setSortOrder(i);
 			inputPromptList.add(inputPromptModel);
 		}
@@ -288,7 +288,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 	
 
 	public boolean getIsEnable() {
-		return (Boolean) chkEnable.getValue();
+		return chkEnable.getValue();
 	}
 
 	private class InputPromptGrid extends BeanGrid<InputPromptModel> {

@@ -41,7 +41,7 @@ public class InventoryStockSummaryGrid extends FooterSupportedBeanGrid<Inventory
 	 * item's unit.
 	 */
 	public void updateFooterCellValue(double totalQty) {
-		updateCellValue(totalQtyCell, Double.valueOf(totalQty));
+		updateCellValue(totalQtyCell, totalQty);
 	}
 
 	/**

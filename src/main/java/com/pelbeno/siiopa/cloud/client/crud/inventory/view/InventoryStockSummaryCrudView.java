@@ -22,7 +22,6 @@ import com.pelbeno.siiopa.cloud.client.crud.inventory.grid.InventoryStockSummary
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Component;
 import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.TextField;
@@ -168,7 +167,7 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 	@Override
 	public void updateView(Pagination<InventoryStock> pagination) {
 		try {
-			String name = (String) tfNameField.getValue();
+			String name = tfNameField.getValue();
 			// Caches units by id for this reload only, so each unit is fetched at most once per
 			// page.
 			Map<String, IUnit> unitMap = new HashMap<>();
