@@ -118,8 +118,7 @@ public class ItemwisePurchaseReportService {
 
 		// The master report fills from a single empty record; the item rows reach it through the
 		// itemDataSource parameter instead.
-		JasperPrint print = JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
-		return print;
+		return JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
 	}
 
 	public void createModels() {

@@ -160,8 +160,7 @@ public class ItemwiseSalesReportService {
 		JasperReport masterReport = ReportUtil.getReport(PaperSize.getReportNameAccording2Size("itemwise_sales_report"));
 		// The master report gets an empty data source. All rows reach it through the item and
 		// modifier data source parameters.
-		JasperPrint print = JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
-		return print;
+		return JasperFillManager.fillReport(masterReport, map, new JREmptyDataSource());
 	}
 
 	/**

@@ -320,9 +320,6 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 	 * CommonInlineFormContainer and returns its grid form container; null if none is found.
 	 */
 	public Component getContainer() {
-		Component container = null;
-		Component inlineLayout = null;
-
 		Component ui = getUI();
 		while (ui != null) {
 			if (ui instanceof CommonUiContainer) {
@@ -330,17 +327,12 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 
 				Component layout = commonUiContainer.getContent();
 				if (layout instanceof CommonInlineFormContainer) {
-					inlineLayout = ((CommonInlineFormContainer) layout).getGridFormContainer();
-					if (inlineLayout == null)
-						return null;
-					
-					container = inlineLayout;
-					return container;
+					return ((CommonInlineFormContainer) layout).getGridFormContainer();
 				}
 			}
 			ui = ui.getParent();
 		}
-		return container;
+		return null;
 	}
 
 	public void setInlineFromVisible(boolean visible) {
@@ -450,7 +442,7 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 	}
 
 	private ShortcutListener createKeyPressListener() {
-		ShortcutListener shortcutListener = new ShortcutListener("Enter key pressed", KeyCode.ENTER, null) { //$NON-NLS-1$
+		return new ShortcutListener("Enter key pressed", KeyCode.ENTER, null) { //$NON-NLS-1$
 
 			@Override
 			public void handleAction(Object sender, Object target) {
@@ -463,7 +455,6 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 				}
 			}
 		};
-		return shortcutListener;
 	}
 	
 	public Date getFromDate() {

@@ -228,7 +228,7 @@ public abstract class BeanGrid<T> extends Grid {
 	 * number-formatted column each time.
 	 */
 	public CellStyleGenerator buildCellStyleGenerator(final Map<String, String> customColumnStyleMap) {
-		CellStyleGenerator cellStyleGenerator = new CellStyleGenerator() {
+		return new CellStyleGenerator() {
 			@Override
 			public String getStyle(CellReference cellReference) {
 				final List<String> styles = new ArrayList<String>();
@@ -312,8 +312,6 @@ public abstract class BeanGrid<T> extends Grid {
 				return String.join(" ", styles); //$NON-NLS-1$
 			}
 		};
-
-		return cellStyleGenerator;
 	}
 
 	/**

@@ -432,8 +432,7 @@ public class CloudDataProvider extends DataProvider implements Serializable {
 		if (StringUtils.isEmpty(userId)) {
 			return null;
 		}
-		User eUser = UserDAO.getInstance().get(userId, outletId);
-		return eUser;
+		return UserDAO.getInstance().get(userId, outletId);
 	}
 
 	public Terminal getTerminalById(Integer terminalId) {
@@ -486,9 +485,7 @@ public class CloudDataProvider extends DataProvider implements Serializable {
 	public File getAppConfigFileLocation() {
 		String userHome = System.getProperty("user.home");
 		// Gives "<user.home>/prefs" without creating the directory.
-		File prefDir = new File(userHome + "/prefs");
-
-		return prefDir;
+		return new File(userHome + "/prefs");
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import com.telvelix.util.POSUtil;
 import com.pelbeno.siiopa.cloud.Constants;
 import com.pelbeno.siiopa.cloud.client.CommonUIUtil;
 import com.vaadin.server.ThemeResource;
-import com.vaadin.ui.Image;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -168,9 +167,8 @@ public class CloudResourceCache {
 
             initMaxMindProperties(servletContext);
 
-            String realPath = servletContext.getRealPath("/WEB-INF/resources/"
-                    + (isMenugreat ? REGISTRATION_EMAIL_TMPL_NAME : SIIOPA_REGISTRATION_EMAIL_TMPL_NAME));
-            emailTemlStream = new FileInputStream(realPath);
+            emailTemlStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES
+                    + (isMenugreat ? REGISTRATION_EMAIL_TMPL_NAME : SIIOPA_REGISTRATION_EMAIL_TMPL_NAME)));
             regEmailTemplate = IOUtils.toString(emailTemlStream);
 
             custCreateConfirmTemlStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + custCreateConfirmEmailTmplName));
@@ -186,15 +184,9 @@ public class CloudResourceCache {
             // The MIME type comes from the theme resource name, while the bytes come from the
             // WEB-INF copy of the same file.
             ThemeResource resource = new ThemeResource("img/" + SIIOPA_LOGO);
-
-            if (resource != null) {
-                Image image = new Image("", resource);
-                if (image != null) {
-                    // ByteArrayDataSource reads the whole stream into memory, so closing
-                    // logoStream in finally does not affect the data source.
-                    siiopaLogoDataSource = new ByteArrayDataSource(logoStream, resource.getMIMEType());
-                }
-            }
+            // ByteArrayDataSource reads the whole stream into memory, so closing
+            // logoStream in finally does not affect the data source.
+            siiopaLogoDataSource = new ByteArrayDataSource(logoStream, resource.getMIMEType());
 
             lmServiceUrl = servletContext.getInitParameter("lm.service.url");
         } catch (Exception e) {

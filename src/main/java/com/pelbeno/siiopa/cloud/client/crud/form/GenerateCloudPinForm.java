@@ -123,7 +123,6 @@ public class GenerateCloudPinForm extends CssLayout implements View {
 			@Override
 			public void onError() {
 				CloudNotification.showWarningMessageDialog(ConsoleMessages.getString("GenerateCloudPinForm.9"));
-				return;
 			}
 		});
 
@@ -197,11 +196,9 @@ public class GenerateCloudPinForm extends CssLayout implements View {
 		// The flag chooses the customer or the user generator. Both receive the length as the raw
 		// digit string.
 		if (isForCustomer) {
-			CustomerPINGenerationUtil passwordService = new CustomerPINGenerationUtil();
-			return passwordService.createPIN(value);
+			return new CustomerPINGenerationUtil().createPIN(value);
 		}
-		UserPINGenerationUtil passwordService = new UserPINGenerationUtil();
-		return passwordService.createPIN(value);
+		return new UserPINGenerationUtil().createPIN(value);
 	}
 
 	protected void doCloseWindow() {

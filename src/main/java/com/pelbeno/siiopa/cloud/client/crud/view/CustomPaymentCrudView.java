@@ -206,9 +206,8 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 			setEditDeleteVisible(true);
 			// Clears the previous form so only one item's form is shown at a time.
 			formContainer.removeAllComponents();
-			CustomPaymentDAO dao = CustomPaymentDAO.getInstance();
 			// Reloads the item from storage so the form shows stored values, not stale grid data.
-			dao.refresh(customPayment);
+			CustomPaymentDAO.getInstance().refresh(customPayment);
 			CustomPaymentInlineForm shopCurrencyInlineForm = getCustomPaymentInlineForm(customPayment, null);
 
 			formContainer.addComponent(shopCurrencyInlineForm);

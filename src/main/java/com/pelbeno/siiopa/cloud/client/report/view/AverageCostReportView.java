@@ -226,17 +226,15 @@ public class AverageCostReportView extends ReportView {
         }
 
         //show opening balances in this report
-        Date date = startTime;
         // The opening balance is taken up to the end of the month before the start date. For
         // example, a start of 15 March becomes 15 February, and endOfMonth then gives the end of
         // February.
         Calendar c = Calendar.getInstance();
-        c.setTime(date);
+        c.setTime(startTime);
         c.add(Calendar.MONTH, -1);
 
         //find the end date of the previous month
-        date = c.getTime();
-        Date endOfPreviousMonth = DateUtil.endOfMonth(date);
+        Date endOfPreviousMonth = DateUtil.endOfMonth(c.getTime());
         // The result is keyed by menu item id, the same key used in itemMap.
         Map<String, InventoryTransaction> openingBalanceMap = InventoryTransactionDAO.getInstance().populateOpeningBalance(itemMap, endOfPreviousMonth, DateUtil.endOfDay(startTime));
         if (transactions != null && transactions.size() > 0) {

@@ -42,7 +42,6 @@ import com.vaadin.ui.CssLayout;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.VerticalLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -257,12 +256,7 @@ public class PaymentReceivedReportView extends ReportView {
 		// Referrer types are only offered in due collection mode, where the referrer filters are
 		// shown.
 		if (isShowOnlyDueCollection) {
-			List<AgentTypeEnum> agentTypes = new ArrayList<>();
-			for (AgentTypeEnum agentTypeEnum : AgentTypeEnum.values()) {
-				agentTypes.add(agentTypeEnum);
-			}
-
-			cbReferrerType.addItems(agentTypes);
+			cbReferrerType.addItems(AgentTypeEnum.values());
 		}
 	}
 
