@@ -20,6 +20,7 @@ import com.pelbeno.siiopa.cloud.client.SiiopaTextField;
 import com.pelbeno.siiopa.cloud.client.action.DeleteBankAccountAction;
 import com.pelbeno.siiopa.cloud.client.crud.form.inline.BankAccountInlineForm;
 import com.pelbeno.siiopa.cloud.client.curd.grid.BankAccountGrid;
+import com.vaadin.event.ShortcutAction.KeyCode;
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
@@ -40,8 +41,8 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 
 	@Override
 	public VerticalLayout createTopBar() {
-		// Key code 13 is Enter; the search runs only when the search button is the target.
-		ShortcutListener shortcutListener = new ShortcutListener(ConsoleMessages.getString("ShopTableCrudView.1"), 13, null) {
+		// On Enter, the search runs only when the search button is the target.
+		ShortcutListener shortcutListener = new ShortcutListener(ConsoleMessages.getString("ShopTableCrudView.1"), KeyCode.ENTER, null) {
 			@Override
 			public void handleAction(Object sender, Object target) {
 				PosLog.debug(BankAccountCrudView.class, "button listener fired");

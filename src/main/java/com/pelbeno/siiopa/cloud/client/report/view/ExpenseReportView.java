@@ -302,10 +302,10 @@ public class ExpenseReportView extends ReportView {
 		Object storeOrAMValue = cbStoreOrAccountsManager.getValue();
 
 		if (storeOrAMValue != null) {
-			// A String can only be the "Store" entry, which maps to account number "1". A User
+			// A String can only be the "Store" entry, which maps to STORE_ACCOUNT_NO. A User
 			// maps to their id.
 			if (storeOrAMValue instanceof String) {
-				accountNo = "1"; //$NON-NLS-1$
+				accountNo = PosTransaction.STORE_ACCOUNT_NO;
 			}
 			else if (storeOrAMValue instanceof User) {
 				User user = (User) storeOrAMValue;

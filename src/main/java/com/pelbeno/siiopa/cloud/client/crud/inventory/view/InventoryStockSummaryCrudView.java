@@ -19,6 +19,7 @@ import com.pelbeno.siiopa.cloud.client.CommonUIUtil;
 import com.pelbeno.siiopa.cloud.client.CustomLayoutComponent;
 import com.pelbeno.siiopa.cloud.client.OutletCombobox;
 import com.pelbeno.siiopa.cloud.client.crud.inventory.grid.InventoryStockSummaryGrid;
+import com.vaadin.event.ShortcutAction.KeyCode;
 import com.vaadin.event.ShortcutListener;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Button;
@@ -53,8 +54,8 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 		CssLayout topLayout = new CssLayout();
 		mainTopLayout = new VerticalLayout();
 		mainTopLayout.setWidth("100%");
-		// Key code 13 is Enter; the action runs only when the search button is the target.
-		ShortcutListener shortcutListener = new ShortcutListener(ConsoleMessages.getString("ShopTableCrudView.1"), 13, null) {
+		// On Enter, the action runs only when the search button is the target.
+		ShortcutListener shortcutListener = new ShortcutListener(ConsoleMessages.getString("ShopTableCrudView.1"), KeyCode.ENTER, null) {
 			@Override
 			public void handleAction(Object sender, Object target) {
 				PosLog.debug(InventoryStockSummaryCrudView.class, "button shortcut listener fired");
