@@ -64,7 +64,7 @@ public class NumberUtil {
 		return format(amount);
 	}
 
-	public static String trimDecilamIfNotNeeded(Integer value) {
+	public static String trimDecimalIfNotNeeded(Integer value) {
 		return value == null ? "0" : new DecimalFormat("0.######").format(value);
 	}
 }

@@ -47,10 +47,10 @@ public class VaadinUtil {
 			appUrl = CloudResourceCache.get().getMedlogicsUrl(Page.getCurrent().getLocation());
 		}
 		// use the request's scheme and put the store prefix in front of the host
-		String redirectToSearchURL = appUrl.replaceAll(scheme + "s?://", scheme + "://" + storeUrl);
+		String baseUrl = appUrl.replaceAll(scheme + "s?://", scheme + "://" + storeUrl);
 		
-		PosLog.debug(VaadinUtil.class, "Base URL: " + redirectToSearchURL);
-		return redirectToSearchURL;
+		PosLog.debug(VaadinUtil.class, "Base URL: " + baseUrl);
+		return baseUrl;
 	}
 	
 	public static String getStoreBaseUrl(Store store) {

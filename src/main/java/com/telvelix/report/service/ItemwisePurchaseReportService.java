@@ -131,24 +131,24 @@ public class ItemwisePurchaseReportService {
 			populateReportTicketItemToMap(purchaseOrderItem, itemMap);
 		}
 
-		List<POIReportItem> arrayList = new ArrayList<POIReportItem>(itemMap.values());
+		List<POIReportItem> reportItems = new ArrayList<POIReportItem>(itemMap.values());
 		// Newest purchase date first, ties broken by name; List.sort is stable, so fully equal
 		// entries keep the order the lookup returned them in.
-		arrayList.sort(Comparator.comparing(POIReportItem::getDate).reversed().thenComparing(POIReportItem::getName));
+		reportItems.sort(Comparator.comparing(POIReportItem::getDate).reversed().thenComparing(POIReportItem::getName));
 
 		// A new model replaces the previous one on every call.
 		itemReportModel = new PurchaseOrderItemReportModel();
-		itemReportModel.setItems(arrayList);
+		itemReportModel.setItems(reportItems);
 		itemReportModel.calculateGrandTotal();
 
 	}
 
 	/**
-	 * Only when comboModifier is true, adds the ticket item's modifiers to modifiableItems with
+	 * Only when comboModifier is true, adds the ticket item's modifiers to modifiers with
 	 * unit price and cost zeroed and prices recalculated, skipping lab doctor fees; the modifiers
 	 * themselves are changed in place.
 	 */
-	private void populateModifiers(TicketItem ticketItem, List<TicketItemModifier> modifiableItems, boolean comboModifier) {
+	private void populateModifiers(TicketItem ticketItem, List<TicketItemModifier> modifiers, boolean comboModifier) {
 		List<TicketItemModifier> ticketItemModifiers;
 
 		if (ticketItem instanceof ModifiableTicketItem) {
@@ -169,7 +169,7 @@ public class ItemwisePurchaseReportService {
 				ticketItemModifier.setUnitPrice(0.0);
 				ticketItemModifier.setUnitCost(0.0);
 				ticketItemModifier.calculatePrice();
-				modifiableItems.add(ticketItemModifier);
+				modifiers.add(ticketItemModifier);
 			}
 		}
 	}

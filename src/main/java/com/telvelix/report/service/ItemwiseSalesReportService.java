@@ -219,12 +219,12 @@ public class ItemwiseSalesReportService {
 			}
 		}
 
-		ArrayList<ReportItem> arrayList = new ArrayList<>(itemMap.values());
+		ArrayList<ReportItem> reportItems = new ArrayList<>(itemMap.values());
 		if (showInGroups) {
 			// Sorting by group name keeps group sections together, with items that have no group
 			// name going last. Collections.sort is stable, so items keep their first-seen order
 			// within a group.
-			Collections.sort(arrayList, new Comparator<ReportItem>() {
+			Collections.sort(reportItems, new Comparator<ReportItem>() {
 				@Override
 				public int compare(ReportItem o1, ReportItem o2) {
 					if (o1.getGroupName() == o2.getGroupName()) {
@@ -242,7 +242,7 @@ public class ItemwiseSalesReportService {
 			});
 		}
 		itemReportModel = new SalesReportModel();
-		itemReportModel.setItems(arrayList);
+		itemReportModel.setItems(reportItems);
 		itemReportModel.calculateGrandTotal();
 
 		for (TicketItemModifier modifier : ticketModifierItems) {
@@ -333,7 +333,7 @@ public class ItemwiseSalesReportService {
 		map.put("gndTotalProfit", itemReportModel.getGndTotalProfit() + modifierReportModel.getGndTotalProfit()); //$NON-NLS-1$
 	}
 
-	private void populateModifiers(TicketItem ticketItem, List<TicketItemModifier> modifiableItems, boolean comboModifier) {
+	private void populateModifiers(TicketItem ticketItem, List<TicketItemModifier> modifiers, boolean comboModifier) {
 		List<TicketItemModifier> ticketItemModifiers;
 		if (ticketItem instanceof ModifiableTicketItem) {
 			ticketItemModifiers = ((ModifiableTicketItem) ticketItem).getTicketItemModifiers();
@@ -358,7 +358,7 @@ public class ItemwiseSalesReportService {
 					ticketItemModifier.calculatePrice();
 				}
 
-				modifiableItems.add(ticketItemModifier);
+				modifiers.add(ticketItemModifier);
 			}
 		}
 	}

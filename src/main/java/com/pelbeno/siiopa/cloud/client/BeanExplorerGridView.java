@@ -141,20 +141,20 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 			@Override
 			public void buttonClick(Button.ClickEvent event) {
 				// Null when no row is selected; subclasses get it as is.
-				T selectedProduct = grid.getSelectedRow();
+				T selectedRow = grid.getSelectedRow();
 				// The inline form container is shown before editing when this view is embedded and
 				// hidden when it stands alone.
-				setInlineFromVisible(!standAlone);
-				doEditItem(selectedProduct);
+				setInlineFormVisible(!standAlone);
+				doEditItem(selectedRow);
 			}
 		});
 
 		btnDelete.addClickListener(new Button.ClickListener() {
 			@Override
 			public void buttonClick(Button.ClickEvent event) {
-				T selectedProduct = grid.getSelectedRow();
+				T selectedRow = grid.getSelectedRow();
 				try {
-					doDeleteItem(selectedProduct);
+					doDeleteItem(selectedRow);
 				} catch (Exception ex) {
 					// A failed delete is shown in an error dialog instead of propagating out of
 					// the click handler.
@@ -198,9 +198,9 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 
 	protected abstract void doCreateNewItem();
 
-	protected abstract void doEditItem(T selectedProduct);
+	protected abstract void doEditItem(T selectedRow);
 
-	protected abstract void doDeleteItem(T selectedProduct);
+	protected abstract void doDeleteItem(T selectedRow);
 
 	protected abstract BeanGrid<T> createItemGrid();
 
@@ -216,23 +216,23 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 		Notification.show(msg, Notification.Type.TRAY_NOTIFICATION);
 	}
 
-	public void setNewProductEnabled(boolean enabled) {
+	public void setNewButtonEnabled(boolean enabled) {
 		btnNew.setEnabled(enabled);
 	}
 
-	public void setEditProductEnabled(boolean enabled) {
+	public void setEditButtonEnabled(boolean enabled) {
 		btnEdit.setEnabled(enabled);
 	}
 
-	public void setEditProductVisible(boolean visible) {
+	public void setEditButtonVisible(boolean visible) {
 		btnEdit.setVisible(visible);
 	}
 
-	public void setNewProductVisible(boolean visible) {
+	public void setNewButtonVisible(boolean visible) {
 		btnNew.setVisible(visible);
 	}
 
-	public void setDeleteProductVisible(boolean visible) {
+	public void setDeleteButtonVisible(boolean visible) {
 		btnDelete.setVisible(visible);
 	}
 
@@ -249,11 +249,11 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 	}
 
 	@Override
-	public void refresh(T product) {
-		if (product == null)
+	public void refresh(T item) {
+		if (item == null)
 			return;
 
-		grid.addOrUpdateItem(product);
+		grid.addOrUpdateItem(item);
 		grid.recalculateColumnWidths();
 		grid.clearSortOrder();
 	}
@@ -335,7 +335,7 @@ public abstract class BeanExplorerGridView<T> extends CssLayout implements View,
 		return null;
 	}
 
-	public void setInlineFromVisible(boolean visible) {
+	public void setInlineFormVisible(boolean visible) {
 		Component ui = getUI();
 		while (ui != null) {
 			if (ui instanceof CommonUiContainer) {

@@ -29,7 +29,7 @@ public abstract class BeanGrid<T> extends Grid {
 	private int pageSize = 20;
 	private int currentPage = 0;
 
-	private List<CellDataStyle> cellDataRenderers = new ArrayList<CellDataStyle>();
+	private List<CellDataStyle> cellDataStyles = new ArrayList<CellDataStyle>();
 	private NumberFormat doubleZeroFormat = new DecimalFormat("0.00");
 	private NumberFormat numberFormatWithSixDigit = new DecimalFormat("0.######");
 	public BeanGrid() {
@@ -68,7 +68,7 @@ public abstract class BeanGrid<T> extends Grid {
 	public void addColumn(String displayString, Class type, DATA_ALIGN dataAlign, boolean isFormatNumber) {
 		addColumn(displayString, type).setHeaderCaption(displayString);
 
-		cellDataRenderers.add(new CellDataStyle(displayString, dataAlign, isFormatNumber));
+		cellDataStyles.add(new CellDataStyle(displayString, dataAlign, isFormatNumber));
 
 		// Align the column header text.
 		rightAlignedColumnHeader(displayString, dataAlign);
@@ -77,7 +77,7 @@ public abstract class BeanGrid<T> extends Grid {
 	public void addColumn(String displayString, String fieldName, Class type, DATA_ALIGN dataAlign, boolean isFormatNumber) {
 		addColumn(fieldName, type).setHeaderCaption(displayString);
 
-		cellDataRenderers.add(new CellDataStyle(fieldName, dataAlign, isFormatNumber));
+		cellDataStyles.add(new CellDataStyle(fieldName, dataAlign, isFormatNumber));
 
 		// Align the column header text.
 		rightAlignedColumnHeader(fieldName, dataAlign);
@@ -86,7 +86,7 @@ public abstract class BeanGrid<T> extends Grid {
 	public void addColumn(String displayString, String fieldName, Class type, DATA_ALIGN dataAlign, final BeanTableModel.DataType dataType) {
 		addColumn(fieldName, type).setHeaderCaption(displayString);
 
-		cellDataRenderers.add(new CellDataStyle(fieldName, dataAlign, dataType, true));
+		cellDataStyles.add(new CellDataStyle(fieldName, dataAlign, dataType, true));
 
 		// Align the column header text.
 		rightAlignedColumnHeader(fieldName, dataAlign);
@@ -160,8 +160,8 @@ public abstract class BeanGrid<T> extends Grid {
 
 	}
 
-	public void addOrUpdateItem(Object product) {
-		addOrUpdateItem(product, 0);
+	public void addOrUpdateItem(Object itemId) {
+		addOrUpdateItem(itemId, 0);
 	}
 
 	/**
@@ -169,9 +169,9 @@ public abstract class BeanGrid<T> extends Grid {
 	 * there is no "id". A new item goes at the given index, or at the end when the index is
 	 * negative; the default index 0 puts it on top.
 	 */
-	public void addOrUpdateItem(Object product, int index) {
+	public void addOrUpdateItem(Object itemId, int index) {
 		Container.Indexed container = getContainerDataSource();
-		Item item = container.getItem(product);
+		Item item = container.getItem(itemId);
 
 		if (item != null) {
 			MethodProperty property = (MethodProperty) item.getItemProperty("id"); //$NON-NLS-1$
@@ -184,19 +184,19 @@ public abstract class BeanGrid<T> extends Grid {
 		}
 		else {
 			if (index < 0)
-				container.addItem(product);
+				container.addItem(itemId);
 			else
-				container.addItemAt(index, product);
+				container.addItemAt(index, itemId);
 		}
 	}
 
-	public void addItemAfter(Object previousProduct, Object newProduct) {
+	public void addItemAfter(Object previousItemId, Object newItemId) {
 		Container.Indexed container = getContainerDataSource();
-		container.addItemAfter(previousProduct, newProduct);
+		container.addItemAfter(previousItemId, newItemId);
 	}
 
-	public void remove(T product) {
-		getContainer().removeItem(product);
+	public void remove(T itemId) {
+		getContainer().removeItem(itemId);
 	}
 
 	public int getRowCount() {
@@ -233,17 +233,17 @@ public abstract class BeanGrid<T> extends Grid {
 			public String getStyle(CellReference cellReference) {
 				final List<String> styles = new ArrayList<String>();
 
-				if (!cellDataRenderers.isEmpty()) {
-					for (CellDataStyle rowDataStyleRenderer : cellDataRenderers) {
+				if (!cellDataStyles.isEmpty()) {
+					for (CellDataStyle cellDataStyle : cellDataStyles) {
 
-						String fieldName = rowDataStyleRenderer.fieldName;
+						String fieldName = cellDataStyle.fieldName;
 						if (fieldName == null) {
 							continue;
 						}
 
-						if (rowDataStyleRenderer.isFormatNumber && getColumn(fieldName) != null) {
+						if (cellDataStyle.isFormatNumber && getColumn(fieldName) != null) {
 							
-							BeanTableModel.DataType dataType = rowDataStyleRenderer.dataType;
+							BeanTableModel.DataType dataType = cellDataStyle.dataType;
 							NumberRenderer renderer = null;
 
 							switch (dataType) {
@@ -266,7 +266,7 @@ public abstract class BeanGrid<T> extends Grid {
 						}
 
 						if (fieldName.equals(cellReference.getPropertyId())) {
-							styles.add(rowDataStyleRenderer.dataAlign.getValue());
+							styles.add(cellDataStyle.dataAlign.getValue());
 						}
 					}
 				}

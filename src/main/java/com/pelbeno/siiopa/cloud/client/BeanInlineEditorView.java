@@ -232,7 +232,7 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 	/**
 	 * Reads through the binder, so it needs initUI to have run.
 	 */
-	public T getProduct() {
+	public T getBoundBean() {
 		return binder.getItemDataSource().getBean();
 	}
 
@@ -241,12 +241,12 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 	 * name is listed as outlet-related and outletId is non-null, otherwise to all.
 	 */
 	private void doPublish() {
-		Class<? extends Object> productClass = getProduct().getClass();
-		if (productClass == null) {
+		Class<? extends Object> beanClass = getBoundBean().getClass();
+		if (beanClass == null) {
 			return;
 		}
 
-		String name = productClass.getName();
+		String name = beanClass.getName();
 		if (StringUtils.isBlank(name)) {
 			return;
 		}
@@ -259,10 +259,10 @@ public abstract class BeanInlineEditorView<T> extends VerticalLayout implements 
 			try {
 				// If there is no outletId getter or the call fails, the exception is swallowed and
 				// the general publish below is used.
-				PropertyDescriptor propertyDescriptor = new PropertyDescriptor("outletId", productClass);
-				Object invoke = propertyDescriptor.getReadMethod().invoke(getProduct(), (Object[]) null);
-				if (invoke != null) {
-					OroMqttClient.getInstance().publishToOutlet("MQTT-COMMAND", "4", invoke.toString());
+				PropertyDescriptor propertyDescriptor = new PropertyDescriptor("outletId", beanClass);
+				Object outletId = propertyDescriptor.getReadMethod().invoke(getBoundBean(), (Object[]) null);
+				if (outletId != null) {
+					OroMqttClient.getInstance().publishToOutlet("MQTT-COMMAND", "4", outletId.toString());
 					return;
 				}
 			} catch (Exception e) {

@@ -143,14 +143,14 @@ public class CloudNotification {
 		showErrorMessageDialog(title, msg, exception, null);
 	}
 
-	public static void showErrorMessageDialog(String title, String msg, Exception x, ConfirmDialog.Listener listener) {
+	public static void showErrorMessageDialog(String title, String msg, Exception exception, ConfirmDialog.Listener listener) {
 		// Only non-null exceptions other than PosException and SMSNotificationException are
 		// logged, prefixed with the store schema. The dialog is shown in every case.
-		if (shouldPrintErrorToLog(x)) {
+		if (shouldPrintErrorToLog(exception)) {
 			String storeSchema = CurrentSession.getStoreSchema();
 			String logMessage = "Store: " + storeSchema + ", error: " + msg;
 			
-			PosLog.error(CloudNotification.class, logMessage, x);
+			PosLog.error(CloudNotification.class, logMessage, exception);
 		}
 
 		// An empty cancel caption plus the hidden cancel button leaves a single OK button.
@@ -269,9 +269,9 @@ public class CloudNotification {
 	 * 
 	 * @param message
 	 */
-	public static void showMessage(final String message, Notification.Type errorMessage) {
+	public static void showMessage(final String message, Notification.Type type) {
 		// Always uses the "error" style and 1000 ms, whatever type is passed.
-		Notification notification = new Notification(message, errorMessage);
+		Notification notification = new Notification(message, type);
 		notification.setDelayMsec(1000);
 		notification.setStyleName("error");
 		notification.setPosition(Position.BOTTOM_RIGHT);

@@ -183,10 +183,10 @@ public class CustomLayoutComponent {
 	 * Empty label whose only effect comes from the custom-csslayout-line-break style.
 	 */
 	public static Label createLineBreak() {
-		Label spacing = new Label("");
-		spacing.setSizeUndefined();
+		Label lineBreak = new Label("");
+		lineBreak.setSizeUndefined();
 
-		spacing.setStyleName("custom-csslayout-line-break");
-		return spacing;
+		lineBreak.setStyleName("custom-csslayout-line-break");
+		return lineBreak;
 	}
 }

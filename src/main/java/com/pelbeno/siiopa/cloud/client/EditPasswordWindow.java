@@ -14,7 +14,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Dialog that asks for a new password twice. Done succeeds only when both values are non-blank and
- * equal, and getTfPassword then returns the value.
+ * equal, and getPassword then returns the value.
  */
 public class EditPasswordWindow extends DoneCancelWindow {
 	private PasswordField tfPassword;
@@ -45,7 +45,7 @@ public class EditPasswordWindow extends DoneCancelWindow {
 		passwordLayout.setMargin(false);
 
 		tfPassword = new PasswordField();
-		// The script in showOrHidePass looks up this id; renaming it breaks the show/hide toggle.
+		// The script in showOrHidePassword looks up this id; renaming it breaks the show/hide toggle.
 		tfPassword.setId("tf-password");
 		tfPassword.focus();
 		tfPassword.setTabIndex(1);
@@ -57,7 +57,7 @@ public class EditPasswordWindow extends DoneCancelWindow {
 		reTypePasswordLayout.setMargin(false);
 		
 		tfReTypePassword = new PasswordField();
-		// The script in showOrHidePin looks up this id; renaming it breaks the show/hide toggle.
+		// The script in showOrHideRetypePassword looks up this id; renaming it breaks the show/hide toggle.
 		tfReTypePassword.setId("retype-password");
 		tfReTypePassword.setTabIndex(2);
 		
@@ -67,11 +67,11 @@ public class EditPasswordWindow extends DoneCancelWindow {
 		
 		Button btnShowPassword = CommonUIUtil.createColorButton("");
 		btnShowPassword.setIcon(FontAwesome.EYE);
-		btnShowPassword.addClickListener(event -> showOrHidePass(event));
+		btnShowPassword.addClickListener(event -> showOrHidePassword(event));
 		
 		Button btnShowReTypePassword = CommonUIUtil.createColorButton("");
 		btnShowReTypePassword.setIcon(FontAwesome.EYE);
-		btnShowReTypePassword.addClickListener(event -> showOrHidePin(event));
+		btnShowReTypePassword.addClickListener(event -> showOrHideRetypePassword(event));
 
 		HorizontalLayout contentPane = getContentPanel();
 		contentPane.setSizeFull();
@@ -126,11 +126,11 @@ public class EditPasswordWindow extends DoneCancelWindow {
 
 	}
 
-	public String getTfPassword() {
+	public String getPassword() {
 		return tfPassword.getValue();
 	}
 	
-	private void showOrHidePin(Button.ClickEvent event) {
+	private void showOrHideRetypePassword(Button.ClickEvent event) {
 		// Flips the browser input's type between password and text. The server-side field and its
 		// value are unchanged.
 		JavaScript.getCurrent()
@@ -150,7 +150,7 @@ public class EditPasswordWindow extends DoneCancelWindow {
 
 	}
 	
-	private void showOrHidePass(Button.ClickEvent event) {
+	private void showOrHidePassword(Button.ClickEvent event) {
 		JavaScript.getCurrent()
 				.execute("var passField = document.getElementById(\"tf-password\");"
 						+ "var passInputType = passField.getAttribute(\"type\");" + "if(passInputType==\"password\"){"

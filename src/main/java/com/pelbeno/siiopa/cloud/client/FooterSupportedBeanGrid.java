@@ -12,7 +12,7 @@ public abstract class FooterSupportedBeanGrid<T> extends BeanGrid<T> {
 	private FooterCell subtotalCell;
 	private boolean useNormalFont;
 
-	public void mergeAndshowTotal(String... joinColumns) {
+	public void mergeAndShowTotal(String... joinColumns) {
 		showSummaryRow(null, joinColumns);
 	}
 
@@ -84,7 +84,7 @@ public abstract class FooterSupportedBeanGrid<T> extends BeanGrid<T> {
 	
 	public void updateCellValue(FooterCell cell, Integer value) {
 		try {
-			cell.setHtml(createDivElement(NumberUtil.trimDecilamIfNotNeeded(value)));
+			cell.setHtml(createDivElement(NumberUtil.trimDecimalIfNotNeeded(value)));
 		} catch (Exception e) {
 			PosLog.error(getReferenceClass(), e);
 		}

@@ -18,7 +18,7 @@ public class SiiopaCombobox extends ComboBox {
 	/**
 	 * Selects the first item; does nothing when there are no items.
 	 */
-	public void selectFirstComponent() {
+	public void selectFirstItem() {
 		Collection<?> itemIds = getItemIds();
 		if (!itemIds.isEmpty()) {
 			select(itemIds.iterator().next());

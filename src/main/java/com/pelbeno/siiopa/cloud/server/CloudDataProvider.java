@@ -470,7 +470,7 @@ public class CloudDataProvider extends DataProvider implements Serializable {
 		return ShiftDAO.getInstance().get(shiftId, outletId);
 	}
 
-	public List<DayPart> getDaryPartShifts() {
+	public List<DayPart> getDayPartShifts() {
 		return DayPartDAO.getInstance().findByOutletId(getOutlet().getId());
 	}
 

@@ -84,9 +84,9 @@ public class CloudResourceCache {
      * template file leaves lmServiceUrl null because it is read last.
      */
     public void init(ServletContext servletContext) throws Exception {
-        InputStream emailTemlStream = null;
-        InputStream resetPassTemlStream = null;
-        InputStream custCreateConfirmTemlStream = null;
+        InputStream regEmailTemplateStream = null;
+        InputStream resetPassTemplateStream = null;
+        InputStream custCreateConfirmTemplateStream = null;
         InputStream verificationTemplateStream = null;
         InputStream logoStream = null;
         try {
@@ -167,15 +167,15 @@ public class CloudResourceCache {
 
             initMaxMindProperties(servletContext);
 
-            emailTemlStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES
+            regEmailTemplateStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES
                     + (isMenugreat ? REGISTRATION_EMAIL_TMPL_NAME : SIIOPA_REGISTRATION_EMAIL_TMPL_NAME)));
-            regEmailTemplate = IOUtils.toString(emailTemlStream);
+            regEmailTemplate = IOUtils.toString(regEmailTemplateStream);
 
-            custCreateConfirmTemlStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + custCreateConfirmEmailTmplName));
-            custCreateConfirmEmailTemplate = IOUtils.toString(custCreateConfirmTemlStream);
+            custCreateConfirmTemplateStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + custCreateConfirmEmailTmplName));
+            custCreateConfirmEmailTemplate = IOUtils.toString(custCreateConfirmTemplateStream);
 
-            resetPassTemlStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + resetPasswordEmailTmplName));
-            resetPassTemplate = IOUtils.toString(resetPassTemlStream);
+            resetPassTemplateStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + resetPasswordEmailTmplName));
+            resetPassTemplate = IOUtils.toString(resetPassTemplateStream);
 
             verificationTemplateStream = new FileInputStream(servletContext.getRealPath(WEB_INF_RESOURCES + VERIFICATION_EMAIL_TMPL_NAME));
             verificationEmailTemplate = IOUtils.toString(verificationTemplateStream);
@@ -193,10 +193,10 @@ public class CloudResourceCache {
             PosLog.error(getClass(), "could not cache resources", e);
         } finally {
             // closeQuietly ignores null, so streams that were never opened are fine here.
-            IOUtils.closeQuietly(emailTemlStream);
-            IOUtils.closeQuietly(resetPassTemlStream);
+            IOUtils.closeQuietly(regEmailTemplateStream);
+            IOUtils.closeQuietly(resetPassTemplateStream);
             IOUtils.closeQuietly(verificationTemplateStream);
-            IOUtils.closeQuietly(custCreateConfirmTemlStream);
+            IOUtils.closeQuietly(custCreateConfirmTemplateStream);
             IOUtils.closeQuietly(logoStream);
         }
     }

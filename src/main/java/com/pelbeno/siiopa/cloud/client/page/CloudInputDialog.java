@@ -38,9 +38,9 @@ public class CloudInputDialog extends DoneCancelWindow {
 	@Override
 	public boolean doOk() {
 		try {
-			String descriptionValue = tfTextField.getValue();
+			String textValue = tfTextField.getValue();
 
-			if (StringUtils.isBlank(descriptionValue)) {
+			if (StringUtils.isBlank(textValue)) {
 				if (StringUtils.isBlank(infoMessage)) {
 					infoMessage = ConsoleMessages.getString("CloudTextInputDialog.0");
 				}

@@ -134,7 +134,7 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 	 * The inline form is hidden first so the window is the only open editor.
 	 */
 	protected void doOpenCreateItemWindow(BankAccount bankAccount) {
-		setInlineFromVisible(false);
+		setInlineFormVisible(false);
 		InlineFormEditorWindow window = new InlineFormEditorWindow();
 		BankAccountInlineForm inlineForm = getBankAccountInlineForm(bankAccount, window);
 
@@ -187,11 +187,11 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 
 	@Override
 	protected BeanGrid<BankAccount> createItemGrid() {
-		BankAccountGrid paymentGrid = new BankAccountGrid();
-		paymentGrid.addStyleName("custom-grid-cell-focus");
+		BankAccountGrid bankAccountGrid = new BankAccountGrid();
+		bankAccountGrid.addStyleName("custom-grid-cell-focus");
 		// Every selection change, including a cleared selection, goes through doSelectItem.
-		paymentGrid.addSelectionListener(event -> doSelectItem(getSelectedRow()));
-		return paymentGrid;
+		bankAccountGrid.addSelectionListener(event -> doSelectItem(getSelectedRow()));
+		return bankAccountGrid;
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 			CloudNotification.showMessage("Please select a bank account");
 			return;
 		}
-		setInlineFromVisible(false);
+		setInlineFormVisible(false);
 
 		BankTransactionHistoryView bankTransactionHistoryView = new BankTransactionHistoryView("Bank transaction history", selectedRow);
 		bankTransactionHistoryView.openFullScreen();
@@ -226,7 +226,7 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 			CloudNotification.showMessage("Please select bank account");
 			return;
 		}
-		setInlineFromVisible(false);
+		setInlineFormVisible(false);
 
 		AddBalanceToBankAccountWindow balanceDialog = new AddBalanceToBankAccountWindow("Add Balance", selectedRow);
 		balanceDialog.setWidth("400");
@@ -239,8 +239,8 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 		});
 	}
 
-	private void doCloseAddBalanceDialog(AddBalanceToBankAccountWindow d, BankAccount selectedRow) {
-		if (d.isCanceled()) {
+	private void doCloseAddBalanceDialog(AddBalanceToBankAccountWindow balanceDialog, BankAccount selectedRow) {
+		if (balanceDialog.isCanceled()) {
 			return;
 		}
 		// Only the edited row is redrawn; the grid is not reloaded.
@@ -248,8 +248,8 @@ public class BankAccountCrudView extends BeanExplorerGridView<BankAccount> {
 	}
 
 	private void setEditDeleteVisible(boolean visible) {
-		setEditProductVisible(visible);
-		setDeleteProductVisible(visible);
+		setEditButtonVisible(visible);
+		setDeleteButtonVisible(visible);
 	}
 
 	private void doSearch() {

@@ -104,7 +104,7 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 
 	protected void doOpenCreateItemWindow(CustomPayment customPayment) {
 		// Hides the inline form before a new item is edited in a separate window.
-		setInlineFromVisible(false);
+		setInlineFormVisible(false);
 		InlineFormEditorWindow window = new InlineFormEditorWindow();
 		CustomPaymentInlineForm customPaymentInlineForm = getCustomPaymentInlineForm(customPayment, window);
 		window.open(customPaymentInlineForm);
@@ -125,19 +125,19 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 	/**
 	 * The window is null when the form is embedded in the inline container rather than a popup.
 	 */
-	private CustomPaymentInlineForm getCustomPaymentInlineForm(CustomPayment currency, InlineFormEditorWindow window) {
-		CustomPaymentInlineForm form = new CustomPaymentInlineForm(CustomPaymentCrudView.this, currency, window);
+	private CustomPaymentInlineForm getCustomPaymentInlineForm(CustomPayment customPayment, InlineFormEditorWindow window) {
+		CustomPaymentInlineForm form = new CustomPaymentInlineForm(CustomPaymentCrudView.this, customPayment, window);
 		form.setHidePanelBorder(true);
 
 		form.setSizeFull();
 		form.enter(null);
 		// An item without an id is unsaved, so it gets the generic new-item heading instead of its
 		// name.
-		if (currency.getId() == null) {
+		if (customPayment.getId() == null) {
 			form.setHeading(ConsoleMessages.getString("CustomPaymentCrudView.2"));//$NON-NLS-1$
 		}
 		else {
-			form.setHeading(currency.getName());
+			form.setHeading(customPayment.getName());
 		}
 		return form;
 	}
@@ -169,8 +169,8 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 	}
 
 	private void setEditDeleteVisible(boolean isVisible) {
-		setEditProductVisible(isVisible);
-		setDeleteProductVisible(isVisible);
+		setEditButtonVisible(isVisible);
+		setDeleteButtonVisible(isVisible);
 	}
 
 	private void doSearch() {
@@ -208,9 +208,9 @@ public class CustomPaymentCrudView extends BeanExplorerGridView<CustomPayment> {
 			formContainer.removeAllComponents();
 			// Reloads the item from storage so the form shows stored values, not stale grid data.
 			CustomPaymentDAO.getInstance().refresh(customPayment);
-			CustomPaymentInlineForm shopCurrencyInlineForm = getCustomPaymentInlineForm(customPayment, null);
+			CustomPaymentInlineForm customPaymentInlineForm = getCustomPaymentInlineForm(customPayment, null);
 
-			formContainer.addComponent(shopCurrencyInlineForm);
+			formContainer.addComponent(customPaymentInlineForm);
 		}
 	}
 

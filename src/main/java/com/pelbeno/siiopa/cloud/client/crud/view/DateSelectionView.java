@@ -167,8 +167,8 @@ public class DateSelectionView extends HorizontalLayout {
 		dfFromDate.setRangeEnd(fromDate);
 	}
 
-	public void toDateRangeEnd(Date fromDate) {
-		dfToDate.setRangeEnd(fromDate);
+	public void toDateRangeEnd(Date toDate) {
+		dfToDate.setRangeEnd(toDate);
 	}
 
 	/**

@@ -27,8 +27,8 @@ public class AccountsPayableReportGrid extends FooterSupportedBeanGrid<PurchaseO
 		super.setItems(items);
 		double totalDueAmount = 0;
 		if (items != null && items.size() > 0) {
-			for (PurchaseOrder posTransaction : items)
-				totalDueAmount += posTransaction.getDueAmount();
+			for (PurchaseOrder purchaseOrder : items)
+				totalDueAmount += purchaseOrder.getDueAmount();
 		}
 		super.updateView(totalDueAmount);
 	}

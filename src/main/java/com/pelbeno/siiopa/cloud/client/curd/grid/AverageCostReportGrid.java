@@ -34,8 +34,8 @@ public class AverageCostReportGrid extends FooterSupportedBeanGrid<InventoryTran
 		super.setItems(items);
 		double totalAmount = 0;
 		if (items != null && items.size() > 0) {
-			for (InventoryTransaction posTransaction : items)
-				totalAmount += posTransaction.getTotal();
+			for (InventoryTransaction inventoryTransaction : items)
+				totalAmount += inventoryTransaction.getTotal();
 		}
 
 		super.updateView(totalAmount);

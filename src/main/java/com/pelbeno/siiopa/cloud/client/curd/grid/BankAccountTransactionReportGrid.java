@@ -40,8 +40,8 @@ public class BankAccountTransactionReportGrid extends FooterSupportedBeanGrid<Ba
 		super.setItems(items);
 		double totalAmount = 0;
 		if (items != null && items.size() > 0) {
-			for (BalanceUpdateTransaction posTransaction : items)
-				totalAmount += posTransaction.getAmount();
+			for (BalanceUpdateTransaction balanceUpdateTransaction : items)
+				totalAmount += balanceUpdateTransaction.getAmount();
 		}
 		super.updateView(totalAmount);
 	}

@@ -37,8 +37,8 @@ public class InventoryTransactionReportGrid extends FooterSupportedBeanGrid<Inve
 		super.setItems(items);
 		double totalAmount = 0;
 		if (items != null && items.size() > 0) {
-			for (InventoryTransaction posTransaction : items) {
-				totalAmount += posTransaction.getTotalAmountDisplay();
+			for (InventoryTransaction inventoryTransaction : items) {
+				totalAmount += inventoryTransaction.getTotalAmountDisplay();
 			}
 		}
 		String totalTransAmount = NumberUtil.format(Math.abs(totalAmount));

@@ -67,9 +67,9 @@ public class PaymentReceivedReportGrid extends FooterSupportedBeanGrid<PaymentRe
 
 		getColumns().forEach(column -> column.setExpandRatio(1).setSortable(false).setRenderer(new HtmlRenderer()));
 		if (isShowOnlyDueCollection) {
-			mergeAndshowTotal("referralType", "referralBy", "referralId", "transactionTimeDisplay", "ticketId", "orderDateDisplay", "paymentTypeStringDisplay");
+			mergeAndShowTotal("referralType", "referralBy", "referralId", "transactionTimeDisplay", "ticketId", "orderDateDisplay", "paymentTypeStringDisplay");
 		} else {
-			mergeAndshowTotal("userDisplay", "orderDateDisplay", "transactionTimeDisplay", PosTransaction.PROP_ID, "ticketId", "paymentTypeStringDisplay");
+			mergeAndShowTotal("userDisplay", "orderDateDisplay", "transactionTimeDisplay", PosTransaction.PROP_ID, "ticketId", "paymentTypeStringDisplay");
 		}
 
 		if (isShowOnlyDueCollection)

@@ -25,7 +25,7 @@ public class PurchasePaymentReportGrid extends FooterSupportedBeanGrid<PosTransa
 		getColumns().forEach(
 			column -> column.setExpandRatio(1).setSortable(false).setRenderer(new HtmlRenderer()));
 
-		mergeAndshowTotal(PosTransaction.PROP_ENTITY_NO, "Time", payToColumnName, paymentTypeColumnName);
+		mergeAndShowTotal(PosTransaction.PROP_ENTITY_NO, "Time", payToColumnName, paymentTypeColumnName);
 
 		totalCell = createSummaryCell(POSConstants.TOTAL);
 	}

@@ -32,7 +32,7 @@ public class PurchaseSummaryReportGrid extends FooterSupportedBeanGrid<PurchaseO
 		getColumns().forEach(
 			column -> column.setExpandRatio(1).setSortable(false).setRenderer(new HtmlRenderer()));
 
-		mergeAndshowTotal(
+		mergeAndShowTotal(
 			PurchaseOrder.PROP_ORDER_ID,
 			"createdDateAsString",
 			"receivedDateAsString",

@@ -89,14 +89,14 @@ public class BankAccountTransactionReportView extends ReportView {
             protected void outletSelected() {
                 cbBankName.removeAllItems();
                 cbBankName.addItems(BankAccountDAO.getInstance().findAllActive(cbOutlet.getSelectedOrDefaultOutlet().getId()));
-                cbBankName.selectFirstComponent();
+                cbBankName.selectFirstItem();
             }
         };
 
         // The first bank is selected before the value-change listener is added, so building the
         // view does not start a search.
         cbBankName.addItems(BankAccountDAO.getInstance().findAllActive(cbOutlet.getSelectedOrDefaultOutlet().getId()));
-        cbBankName.selectFirstComponent();
+        cbBankName.selectFirstItem();
         // With null selection off, a bank stays chosen whenever the outlet has one. doSearch still
         // handles the case where there is none.
         cbBankName.setNullSelectionAllowed(false);
@@ -187,8 +187,8 @@ public class BankAccountTransactionReportView extends ReportView {
         grid.removeAll();
         gridLayout.setVisible(false);
         clearDateFields();
-        cbOutlet.selectFirstComponent();
-        cbBankName.selectFirstComponent();
+        cbOutlet.selectFirstItem();
+        cbBankName.selectFirstItem();
     }
 
     protected void doSearch() throws Exception {

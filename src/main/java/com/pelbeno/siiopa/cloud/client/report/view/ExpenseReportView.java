@@ -146,7 +146,7 @@ public class ExpenseReportView extends ReportView {
 		cbDateTypeOption.addItems(DateTypeOption.values());
 		// A first option is selected before null selection is turned off, so the combo always
 		// holds a DateTypeOption. doSearch casts that value directly.
-		cbDateTypeOption.selectFirstComponent();
+		cbDateTypeOption.selectFirstItem();
 		cbDateTypeOption.setNullSelectionAllowed(false);
 		cbDateTypeOption.addStyleName("add-width-130px-important"); //$NON-NLS-1$
 		cbDateTypeOption.addValueChangeListener(event -> updateView());

@@ -96,7 +96,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 			}
 			customPayment.setConfirmPaymentImmediately(isComfirmPaymentImmediately());
 			// The prompt JSON also carries each prompt's position as its sort order.
-			customPayment.putInputFieldNameJson(getReferenceFieldName());
+			customPayment.putInputFieldNameJson(getInputFieldNameJson());
 			customPayment.setEnable(getIsEnable());
 			customPayment.putLinkWithBankAccount(chkLinkWithBankAccount.getValue());
 			
@@ -267,7 +267,7 @@ public class CustomPaymentInlineForm extends BeanInlineEditorView<CustomPayment>
 	}
 	
 	// serializes the prompts in grid order, storing each one's position as its sort order
-	public String getReferenceFieldName() {
+	public String getInputFieldNameJson() {
 		List<InputPromptModel> inputPromptList = new ArrayList<>();
 		// Rewrites sortOrder on the grid's own models. Three rows get 0, 1 and 2, and an empty
 		// grid serializes to "[]".

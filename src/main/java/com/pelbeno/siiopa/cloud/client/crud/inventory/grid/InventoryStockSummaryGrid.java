@@ -22,7 +22,7 @@ public class InventoryStockSummaryGrid extends FooterSupportedBeanGrid<Inventory
 		// The item, SKU and outlet columns share the footer for the total label, while the
 		// quantity column gets its own cell so that updateFooterCellValue can write the sum into
 		// it.
-		mergeAndshowTotal(InventoryStock.PROP_ITEM_NAME, InventoryStock.PROP_SKU, "outletDisplay");
+		mergeAndShowTotal(InventoryStock.PROP_ITEM_NAME, InventoryStock.PROP_SKU, "outletDisplay");
 		totalQtyCell = createSummaryCell(InventoryStock.PROP_QUANTITY_IN_HAND);
 	}
 

@@ -130,7 +130,7 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 
 	@Override
 	protected void doEditItem(Collection<Object> selectedRows) {
-		setInlineFromVisible(false);
+		setInlineFormVisible(false);
 	}
 
 	@Override
@@ -231,15 +231,15 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 				// with the converted value. For example, 3 in a source unit with factor 12 gives
 				// 36, and a later row of 5 with factor 1 adds 5, for 41.
 				if (mapInventoryStock == null) {
-					double convertQtyToEach = convertQtyToEach(inventoryStock, sourceInvUnit, destInvUnit, menuItem);
-					inventoryStock.setQuantityInHand(convertQtyToEach);
+					double convertedQty = convertQtyToEach(inventoryStock, sourceInvUnit, destInvUnit, menuItem);
+					inventoryStock.setQuantityInHand(convertedQty);
 					dataMap.put(key, inventoryStock);
-					totalQty += convertQtyToEach;
+					totalQty += convertedQty;
 				}
 				else {
-					double convertQtyToEach = convertQtyToEach(inventoryStock, sourceInvUnit, destInvUnit, menuItem);
-					mapInventoryStock.setQuantityInHand(mapInventoryStock.getQuantityInHand() + convertQtyToEach);
-					totalQty += convertQtyToEach;
+					double convertedQty = convertQtyToEach(inventoryStock, sourceInvUnit, destInvUnit, menuItem);
+					mapInventoryStock.setQuantityInHand(mapInventoryStock.getQuantityInHand() + convertedQty);
+					totalQty += convertedQty;
 				}
 			}
 			// The rows come in HashMap order, not in the order the DAO returned them.
@@ -267,8 +267,8 @@ public class InventoryStockSummaryCrudView extends BeanExplorerMultiSelectGridVi
 		return cbOutlet.getSelectedOrDefaultOutlet();
 	}
 
-	public void setVisibleTopLayout(boolean b) {
-		mainTopLayout.setVisible(b);
+	public void setVisibleTopLayout(boolean visible) {
+		mainTopLayout.setVisible(visible);
 	}
 
 	/**
