@@ -56,9 +56,9 @@ public class ExpenseReportViewTest {
 
 	private Outlet outletA, outletB;
 	private User manager, managerB, clerk;
-	private PayoutRecepient r1, r2;
-	private PayoutReason c1, c2;
-	private PayoutSubReason s1, s2;
+	private PayoutRecepient landlord, powerCompany;
+	private PayoutReason rent, utilities;
+	private PayoutSubReason office, electricity;
 	private Project project;
 
 	@Before
@@ -73,12 +73,12 @@ public class ExpenseReportViewTest {
 		manager = user("exp-am-a", "Alice", outletA, true);
 		managerB = user("exp-am-b", "Bob", outletB, true);
 		clerk = user("exp-clerk", "Carl", outletA, false);
-		r1 = named(new PayoutRecepient(), "Landlord");
-		r2 = named(new PayoutRecepient(), "Power company");
-		c1 = named(new PayoutReason(), "Rent");
-		c2 = named(new PayoutReason(), "Utilities");
-		s1 = named(new PayoutSubReason(), "Office");
-		s2 = named(new PayoutSubReason(), "Electricity");
+		landlord = named(new PayoutRecepient(), "Landlord");
+		powerCompany = named(new PayoutRecepient(), "Power company");
+		rent = named(new PayoutReason(), "Rent");
+		utilities = named(new PayoutReason(), "Utilities");
+		office = named(new PayoutSubReason(), "Office");
+		electricity = named(new PayoutSubReason(), "Electricity");
 		project = named(new Project(), "Clinic wing");
 		ChartOfAccounts coa = new ChartOfAccounts();
 		coa.setAccountCode("6100");
@@ -87,17 +87,17 @@ public class ExpenseReportViewTest {
 
 		long now = System.currentTimeMillis();
 		// t1: store cash, outlet A, event ten days ago
-		expense("t1", outletA, PosTransaction.STORE_ACCOUNT_NO, r1, c1, s1, clerk, 10.0, now, now - 10 * DAY, "6100", project, null);
+		expense("t1", outletA, PosTransaction.STORE_ACCOUNT_NO, landlord, rent, office, clerk, 10.0, now, now - 10 * DAY, "6100", project, null);
 		// t2: paid by the accounts manager
-		expense("t2", outletA, manager.getId(), r2, c2, s2, manager, 15.5, now, now, null, null, false);
+		expense("t2", outletA, manager.getId(), powerCompany, utilities, electricity, manager, 15.5, now, now, null, null, false);
 		// t3: a service order
-		expense("t3", outletA, PosTransaction.STORE_ACCOUNT_NO, null, c1, null, clerk, 40.0, now, now, null, project, true);
+		expense("t3", outletA, PosTransaction.STORE_ACCOUNT_NO, null, rent, null, clerk, 40.0, now, now, null, project, true);
 		// t4: the other outlet
-		expense("t4", outletB, PosTransaction.STORE_ACCOUNT_NO, r1, c1, s1, managerB, 99.0, now, now, null, null, null);
+		expense("t4", outletB, PosTransaction.STORE_ACCOUNT_NO, landlord, rent, office, managerB, 99.0, now, now, null, null, null);
 		// t5: made ten days ago, its event today
-		expense("t5", outletA, PosTransaction.STORE_ACCOUNT_NO, r1, c2, null, clerk, 7.0, now - 10 * DAY, now, null, null, null);
+		expense("t5", outletA, PosTransaction.STORE_ACCOUNT_NO, landlord, utilities, null, clerk, 7.0, now - 10 * DAY, now, null, null, null);
 		// not an expense
-		PosTransaction payment = expense("t6", outletA, PosTransaction.STORE_ACCOUNT_NO, r1, c1, s1, clerk, 1000.0, now, now, null, null, null);
+		PosTransaction payment = expense("t6", outletA, PosTransaction.STORE_ACCOUNT_NO, landlord, rent, office, clerk, 1000.0, now, now, null, null, null);
 		payment.setTransactionType("PAYMENT");
 		PosTransactionDAO.getInstance().update(payment);
 	}
@@ -131,9 +131,9 @@ public class ExpenseReportViewTest {
 		ExpenseReportView view = open(ExpenseReportView.VIEW_NAME);
 		AbstractSelect managers = field(view, "cbStoreOrAccountsManager");
 		assertEquals(Arrays.asList("Store", manager), new ArrayList<>(managers.getItemIds()));
-		assertEquals(Arrays.asList(r1, r2), new ArrayList<>(((AbstractSelect) field(view, "cbRecipient")).getItemIds()));
-		assertEquals(Arrays.asList(c1, c2), new ArrayList<>(((AbstractSelect) field(view, "cbCategory")).getItemIds()));
-		assertTrue(((AbstractSelect) field(view, "cbSubCategory")).getItemIds().containsAll(Arrays.asList(s1, s2)));
+		assertEquals(Arrays.asList(landlord, powerCompany), new ArrayList<>(((AbstractSelect) field(view, "cbRecipient")).getItemIds()));
+		assertEquals(Arrays.asList(rent, utilities), new ArrayList<>(((AbstractSelect) field(view, "cbCategory")).getItemIds()));
+		assertTrue(((AbstractSelect) field(view, "cbSubCategory")).getItemIds().containsAll(Arrays.asList(office, electricity)));
 		assertTrue(((AbstractSelect) field(view, "cbUser")).getItemIds().contains(clerk));
 		assertEquals(1, ((AbstractSelect) field(view, "cbAccountType")).size());
 		assertEquals(1, ((AbstractSelect) field(view, "cbProject")).size());
@@ -143,7 +143,7 @@ public class ExpenseReportViewTest {
 		assertEquals(Arrays.asList("Store", managerB), new ArrayList<>(managers.getItemIds()));
 		assertEquals(Arrays.asList("t4"), rowIds(view));
 
-		((AbstractSelect) field(view, "cbRecipient")).setValue(r2);
+		((AbstractSelect) field(view, "cbRecipient")).setValue(powerCompany);
 		((AbstractSelect) field(view, "cbDateTypeOption")).setValue(DateTypeOption.EVENT_DATE);
 		managers.setValue(managerB);
 		button(view, "Clear").click();
@@ -201,10 +201,10 @@ public class ExpenseReportViewTest {
 		assertEquals(Arrays.asList("t2", "t5"), load(DateTypeOption.EVENT_DATE, null, null, null, null, outletA, "", null, null, false));
 		assertEquals(Arrays.asList("t1", "t2", "t4"), load(DateTypeOption.CREATE_DATE, null, null, null, null, null, "", null, null, false));
 		assertEquals(Arrays.asList("t3"), load(DateTypeOption.CREATE_DATE, null, null, null, null, outletA, "", null, null, true));
-		assertEquals(Arrays.asList("t1"), load(DateTypeOption.CREATE_DATE, r1.getId(), null, null, null, outletA, "", null, null, false));
-		assertEquals(Arrays.asList("t2"), load(DateTypeOption.CREATE_DATE, null, c2.getId(), null, null, outletA, "", null, null, false));
+		assertEquals(Arrays.asList("t1"), load(DateTypeOption.CREATE_DATE, landlord.getId(), null, null, null, outletA, "", null, null, false));
+		assertEquals(Arrays.asList("t2"), load(DateTypeOption.CREATE_DATE, null, utilities.getId(), null, null, outletA, "", null, null, false));
 		assertEquals(Arrays.asList("t1"), load(DateTypeOption.CREATE_DATE, null, null, project.getId(), null, outletA, "", null, null, false));
-		assertEquals(Arrays.asList("t2"), load(DateTypeOption.CREATE_DATE, null, null, null, s2.getId(), outletA, "", null, null, false));
+		assertEquals(Arrays.asList("t2"), load(DateTypeOption.CREATE_DATE, null, null, null, electricity.getId(), outletA, "", null, null, false));
 		assertEquals(Arrays.asList("t1"), load(DateTypeOption.CREATE_DATE, null, null, null, null, outletA, "1", null, null, false));
 		assertEquals(Arrays.asList("t2"), load(DateTypeOption.CREATE_DATE, null, null, null, null, outletA, manager.getId(), null, null, false));
 		assertEquals(Arrays.asList("t1"), load(DateTypeOption.CREATE_DATE, null, null, null, null, outletA, "", clerk.getId(), null, false));
@@ -261,23 +261,23 @@ public class ExpenseReportViewTest {
 
 	private static PosTransaction expense(String id, Outlet outlet, String accountNo, PayoutRecepient recepient, PayoutReason reason, PayoutSubReason subReason,
 			User user, double amount, long time, long eventTime, String coaCode, Project project, Boolean serviceOrder) {
-		PosTransaction t = new PosTransaction();
-		t.setId(id);
-		t.setTransactionType(PosTransaction.TYPE_EXPENSE);
-		t.setOutletId(outlet.getId());
-		t.setAccountNo(accountNo);
-		t.setRecepientId(recepient == null ? null : recepient.getId());
-		t.setReasonId(reason.getId());
-		t.setSubReasonId(subReason == null ? null : subReason.getId());
-		t.setUserId(user.getId());
-		t.setAmount(amount);
-		t.setPaymentType("CASH");
-		t.setTransactionTime(new Date(time));
-		t.setEventTime(new Date(eventTime));
-		t.setCoaCode(coaCode);
-		t.setProjectId(project == null ? null : project.getId());
-		t.setServiceOrder(serviceOrder);
-		PosTransactionDAO.getInstance().save(t);
-		return t;
+		PosTransaction expense = new PosTransaction();
+		expense.setId(id);
+		expense.setTransactionType(PosTransaction.TYPE_EXPENSE);
+		expense.setOutletId(outlet.getId());
+		expense.setAccountNo(accountNo);
+		expense.setRecepientId(recepient == null ? null : recepient.getId());
+		expense.setReasonId(reason.getId());
+		expense.setSubReasonId(subReason == null ? null : subReason.getId());
+		expense.setUserId(user.getId());
+		expense.setAmount(amount);
+		expense.setPaymentType("CASH");
+		expense.setTransactionTime(new Date(time));
+		expense.setEventTime(new Date(eventTime));
+		expense.setCoaCode(coaCode);
+		expense.setProjectId(project == null ? null : project.getId());
+		expense.setServiceOrder(serviceOrder);
+		PosTransactionDAO.getInstance().save(expense);
+		return expense;
 	}
 }

@@ -40,7 +40,7 @@ import org.junit.Test;
 
 public class ItemwiseRfReportViewTest {
 
-	private static final String OTHER_OUTLET = "issue8-other-outlet";
+	private static final String OTHER_OUTLET = "rf-other-outlet";
 
 	private String outletId;
 	private Date today;
@@ -50,7 +50,7 @@ public class ItemwiseRfReportViewTest {
 		TestSupport.clean(TicketItem.class, Ticket.class);
 		TestSupport.openDatabase();
 		Customer doctor = new Customer();
-		doctor.setId("issue8-doctor");
+		doctor.setId("rf-doctor");
 		doctor.setName("Dr. Rahman");
 		CustomerDAO.getInstance().saveOrUpdate(doctor);
 	}
@@ -60,11 +60,11 @@ public class ItemwiseRfReportViewTest {
 		today = DateUtil.startOfDay(new Date());
 		Date yesterdayLate = new Date(today.getTime() - 1000);
 		Date tomorrow = new Date(DateUtil.endOfDay(today).getTime() + 1);
-		addOrder("T1", outletId, new Date(today.getTime() + 3600000), "issue8-doctor", Module.OPD, "X-Ray", 1, 500, 50.0, "CBC", 2, 600, 60.0);
-		addOrder("T2", outletId, DateUtil.endOfDay(today), "issue8-doctor", Module.IPD, "Bed", 1, 1000, 100.0, "Gauze", 3, 30, null);
-		addOrder("T3", OTHER_OUTLET, today, "issue8-doctor", Module.OPD, "Elsewhere", 1, 70, 7.0);
+		addOrder("T1", outletId, new Date(today.getTime() + 3600000), "rf-doctor", Module.OPD, "X-Ray", 1, 500, 50.0, "CBC", 2, 600, 60.0);
+		addOrder("T2", outletId, DateUtil.endOfDay(today), "rf-doctor", Module.IPD, "Bed", 1, 1000, 100.0, "Gauze", 3, 30, null);
+		addOrder("T3", OTHER_OUTLET, today, "rf-doctor", Module.OPD, "Elsewhere", 1, 70, 7.0);
 		addOrder("T4", outletId, yesterdayLate, null, Module.OPD, "Yesterday", 1, 90, 9.0);
-		addOrder("T5", outletId, tomorrow, "issue8-doctor", Module.OPD, "Tomorrow", 1, 80, 8.0);
+		addOrder("T5", outletId, tomorrow, "rf-doctor", Module.OPD, "Tomorrow", 1, 80, 8.0);
 	}
 
 	/** items: name, quantity, amount, fee, repeated */
