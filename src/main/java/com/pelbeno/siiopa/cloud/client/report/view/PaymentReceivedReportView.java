@@ -344,7 +344,7 @@ public class PaymentReceivedReportView extends ReportView {
 	}
 
 	/**
-	 * Builds the PDF from the rows of the last search rather than querying again. A from date
+	 * Searches again for the filters shown, then builds the PDF from those rows. A from date
 	 * after the to date is rejected; a missing date skips that check.
 	 */
 	private StreamResource getStreamResource() {
