@@ -161,7 +161,7 @@ public class ItemwisePurchaseReportService {
 		if (ticketItemModifiers == null)
 			return;
 
-		if (comboModifier && ticketItemModifiers != null && ticketItemModifiers.size() > 0) {
+		if (comboModifier && ticketItemModifiers.size() > 0) {
 			for (TicketItemModifier ticketItemModifier : ticketItemModifiers) {
 				if (ticketItemModifier.isLabDoctorFee()) {
 					continue;

@@ -344,7 +344,7 @@ public class ItemwiseSalesReportService {
 		if (ticketItemModifiers == null) {
 			return;
 		}
-		if (ticketItemModifiers != null && ticketItemModifiers.size() > 0) {
+		if (ticketItemModifiers.size() > 0) {
 			for (TicketItemModifier ticketItemModifier : ticketItemModifiers) {
 				// Lab doctor fee modifiers are not collected. The others are added, a combo's
 				// zeroed in price and cost first.
